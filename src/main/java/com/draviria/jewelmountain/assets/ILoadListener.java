@@ -1,0 +1,5 @@
+package com.draviria.jewelmountain.assets;
+
+public interface ILoadListener {
+	void onLoad(GameAssetManager.TextureAsset asset);
+}
