@@ -1,0 +1,6 @@
+// Stand-in for the old libGDX (0.9.x) scene2d: only the members this project uses.
+package com.badlogic.gdx.scenes.scene2d;
+
+public interface OnActionCompleted {
+	void completed(Action action);
+}
