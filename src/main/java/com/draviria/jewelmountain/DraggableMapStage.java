@@ -139,6 +139,7 @@ public class DraggableMapStage extends FluidStage implements IClickListener , On
         if (renderIndex == 1) {
             ChapterManager.initializeCurrentChapterMap();
             KiwiGame.uiStage.addActorAfter(KiwiGame.uiStage.guidedTaskGroup, dropDownMenu);
+            addPanListener(KiwiGame.uiStage.guidedTaskGroup);
             showChapterSelectorMenu();
         }
         return super.afterInitialize(renderIndex);

@@ -104,6 +104,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
         // draw above it and receive touches before it.
         hudGroup = new Group("HUD_GROUP");
         addActor(hudGroup);
+        initializeQuestQueue();
         // gue
         guidedTaskGroup = new GuidedTaskGroup("GUIDED_TASK_GROUP", KiwiGame.getHudSkin());
         restorePopupGroup();

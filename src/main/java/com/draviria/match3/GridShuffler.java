@@ -108,7 +108,7 @@ public class GridShuffler{
 		
 	}
 	
-	protected static void addBombs() {
+	public static void addBombs() {
 		int i, row, column, b;
 		
 		Gdx.app.log("PoewrupShuffler", "Bombs found: " + GridShuffler.getBombList().size());

@@ -27,6 +27,7 @@ import com.draviria.jewelmountain.ChapterManager;
 import com.draviria.jewelmountain.FixedStage;
 import com.draviria.jewelmountain.GameEvent;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.MoveAlongParabolaY;
 import com.draviria.jewelmountain.TextureAssetImage;
 import com.draviria.jewelmountain.assets.AssetScopeManager;
 import com.draviria.jewelmountain.assets.GameAssetManager;

@@ -45,6 +45,14 @@ public abstract class BaseActor extends TextureAssetImage {
         }
     }
 
+    /**
+     * Called when the stage removes the actor: it stops its actions and takes no more touches.
+     */
+    public void delete() {
+        clearActions();
+        touchable = false;
+    }
+
     public abstract void tap(int finalTapCount);
 
     public abstract float distanceFrom(TileActor target);

@@ -232,6 +232,7 @@ public class ServerConfig {
 
         MINIGAME_URL                     = SERVER_BASE_URL + "/mini";
         MINIGAME_INIT_URL                = MINIGAME_URL + "/init?";
+        MINGAME_AFTER_INIT_URL           = MINIGAME_URL + "/after_init?";
         MINGAME_CANCEL_URL               = MINIGAME_URL + "/cancel?";
         MINIGAME_COMPLETE_URL            = MINIGAME_URL + "/complete?";
         MINIGAME_UNLOCK_URL              = MINIGAME_URL + "/unlock?";

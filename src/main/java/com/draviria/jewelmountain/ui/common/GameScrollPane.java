@@ -13,7 +13,7 @@ import java.util.List;
  * 
  */
 
-public class GameScrollPane<A extends GenericTable> extends FlickScrollPane {
+public class GameScrollPane<A extends GenericTable, B> extends FlickScrollPane {
 	float gAmountX, gAmountLastX;
 	List paneItems;
 	int tableSize = 0;
@@ -113,6 +113,7 @@ public class GameScrollPane<A extends GenericTable> extends FlickScrollPane {
 			item = (GenericTable) cells.get(i).getWidget();
 			item.lazyInitialize();
 		}
+		listener.reLoadPaneItems(startIndex, endIndex);
 	}
 
 	public void setRefreshAssets(boolean flag) {

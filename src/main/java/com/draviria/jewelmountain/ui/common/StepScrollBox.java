@@ -1,6 +1,7 @@
 package com.draviria.jewelmountain.ui.common;
 
 import com.draviria.communicationlayer.ui.IClickListener;
+import com.draviria.jewelmountain.assets.UiAsset;
 
 /**
  * A custom scroll box for looking at the quests
@@ -18,7 +19,9 @@ public class StepScrollBox extends VerticalContainer implements IClickListener {
 		register(paneId.getName(), scrollPane);
 		// Scrolling by drag starts only from empty space in the pane.
 		scrollPane.setEmptySpaceOnlyScroll(true);
+		addButton(WidgetId.QUEST_SCROLL_UP_BUTTON, UiAsset.QUEST_SCROLL_UP_BUTTON, UiAsset.QUEST_SCROLL_UP_BUTTOND);
 		add(scrollPane).prefWidth(_width).prefHeight(_height);
+		addButton(WidgetId.QUEST_SCROLL_DOWN_BUTTON, UiAsset.QUEST_SCROLL_DOWN_BUTTON, UiAsset.QUEST_SCROLL_DOWN_BUTTOND);
 		scrollPane.width = _width;
 		// The pane is the target of the step scrolls triggered by the arrow buttons.
 		listener = scrollPane;

@@ -28,6 +28,7 @@ public class QuestQueue extends StepScrollBox {
 
   public QuestQueue() {
     super(WidgetId.QUEST_BUTTONS_GROUP, WidgetId.QUEST_HUD_PANE, QUEST_HUD_WIDTH, QUEST_HUD_HEIGHT);
+    questIconList = getScrollBox();
     width = QUEST_HUD_WIDTH;
     // Adds both scroll button heights and 10 pixels of cell padding to the visible pane height.
     height = QUEST_HUD_HEIGHT + UiAsset.QUEST_SCROLL_DOWN_BUTTON.getHeight()

@@ -52,6 +52,7 @@ public class QuestUI implements IQuestUI {
         }
       }
     }
+    KiwiGame.uiStage.questQueueUI.rePopulateQuestHud(activeVisibleQuests);
   }
 
   @Override

@@ -1,0 +1,5 @@
+package com.draviria.jewelmountain.db.quests;
+
+public enum QuestStatus {
+	INACTIVE, ACTIVE, COMPLETED
+}
