@@ -33,10 +33,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A table built from a layout file: {"rows": [[cell, ...], ...]}, each cell an object with "name" and "type"
- * (label, button, image, table or empty) and optional "text", "style" (skin style name), "width", "height",
- * "visible" and, for a table, its own "rows". A click on a named button reaches the listener as the WidgetId of
- * that name.
+ * A table built from a layout file: {"background": cell, "rows": [[cell, ...], ...]}, each cell an object with
+ * "name" and "type" (label, button, image, table or empty) and optional "text", "style" (skin style name),
+ * "width", "height", "visible" and, for a table, its own "rows". The optional background cell lies behind the
+ * others and fills the table. A click on a named button reaches the listener as the WidgetId of that name.
  */
 public class GenericTable extends Table implements ClickListener {
 
@@ -53,6 +53,7 @@ public class GenericTable extends Table implements ClickListener {
 	protected Skin skin;
 	private Map<String, JSONObject> cellSpecs = new HashMap<String, JSONObject>();
 	private List<Table> nestedTables = new ArrayList<Table>();
+	private Table backdrop;
 	private Actor lastClicked;
 	private long lastClickTime;
 
@@ -72,7 +73,15 @@ public class GenericTable extends Table implements ClickListener {
 		super(name);
 		this.skin = skin;
 		try {
-			addRows(this, new JSONObject(layout.readString()).getJSONArray("rows"));
+			JSONObject root = new JSONObject(layout.readString());
+			if (root.has("background")) {
+				backdrop = new Table();
+				nestedTables.add(backdrop);
+				addRows(backdrop, new JSONArray().put(new JSONArray().put(root.getJSONObject("background"))));
+				backdrop.getCells().get(0).expand().fill();
+				addActor(backdrop);
+			}
+			addRows(this, root.getJSONArray("rows"));
 		} catch (JSONException e) {
 			throw new RuntimeException("Bad layout file " + layout.path(), e);
 		}
@@ -124,12 +133,26 @@ public class GenericTable extends Table implements ClickListener {
 		return widget;
 	}
 
-	/** The cell of that name, in this table or in a table nested in its layout; null when there is none. */
+	@Override
+	public void layout() {
+		super.layout();
+		if (backdrop != null) {
+			backdrop.width = width;
+			backdrop.height = height;
+		}
+	}
+
+	/**
+	 * The cell of that name: in this table, else in a table nested in its layout, else in a GenericTable this one
+	 * holds; null when there is none.
+	 */
 	@Override
 	public Cell getCell(String cellName) {
 		Cell cell = super.getCell(cellName);
 		for (int i = 0; cell == null && i < nestedTables.size(); i++)
 			cell = nestedTables.get(i).getCell(cellName);
+		for (int i = 0; cell == null && i < children.size(); i++)
+			if (children.get(i) instanceof GenericTable) cell = ((GenericTable) children.get(i)).getCell(cellName);
 		return cell;
 	}
 

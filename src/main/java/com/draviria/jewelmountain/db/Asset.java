@@ -3,12 +3,21 @@ package com.draviria.jewelmountain.db;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import com.draviria.jewelmountain.Config;
+import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.actors.DraggableActor;
+import com.draviria.jewelmountain.actors.PlaceableActor;
+import com.draviria.jewelmountain.actors.TileActor;
 import com.draviria.jewelmountain.assets.GameAssetManager;
+import com.draviria.jewelmountain.assets.TiledAsset;
 import com.draviria.jewelmountain.db.support.AssetHelper;
+import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.user.UserAsset;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -134,5 +143,53 @@ public class Asset extends BaseDaoEnabled<Asset, String> {
 
 	public static GameAssetManager.TextureAsset getDefaultMarketAsset() {
 		return GameAssetManager.TextureAsset.get("ui/market/default_market.png", false);
+	}
+
+	/**
+	 * A new actor of the given class for this asset on the tile, owned by the player in the
+	 * asset's first state.
+	 */
+	public <T extends PlaceableActor> T place(TileActor tile, Class<T> actorClass) {
+		try {
+			return own(actorClass.getConstructor(String.class, TiledAsset.class, TiledAsset.class, TileActor.class,
+					boolean.class).newInstance(id, getTiledAsset(), null, tile, true));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(actorClass.getName(), e);
+		}
+	}
+
+	/**
+	 * Charges the cost and starts the actor's first activity.
+	 */
+	public void completePurchase(PlaceableActor actor) {
+		User.updateResourceCount(getResourcesDifferenceForCost());
+		actor.checkPreConditionsAndStartStateTransition(false);
+	}
+
+	/**
+	 * Buys the asset onto a free tile, where the player then drags it in purchase mode.
+	 */
+	public void startPurchase() {
+		Iterator<TileActor> freeTiles = TileActor.freeTiles.iterator();
+		if (!freeTiles.hasNext()) {
+			return;
+		}
+		DraggableActor actor = own(new DraggableActor(id, getTiledAsset(), null, freeTiles.next(), true) {});
+		completePurchase(actor);
+		KiwiGame.gameStage.startPurchaseMode();
+		KiwiGame.gameStage.setContextActor(actor, true);
+	}
+
+	private TiledAsset getTiledAsset() {
+		return TiledAsset.get(assetCategoryId + "/" + id + ".png", Config.ASSET_MAX_TILE_SPAN, Config.ASSET_MAX_TILE_SPAN);
+	}
+
+	private <T extends PlaceableActor> T own(T actor) {
+		actor.userAsset = new UserAsset(User.nextUserAssetOrHelperId++, this, getFirstState());
+		actor.userAsset.associatedActor = actor;
+		UserAsset.userAssets.add(actor.userAsset);
+		actor.placeAroundBasePrimaryTile();
+		KiwiGame.gameStage.addPlaceableActor(actor, true);
+		return actor;
 	}
 }

@@ -71,6 +71,7 @@ public class ChapterMenuDropDownHud extends GenericTable implements ScrollListen
 		
 		energyProgressBar.x = 635;
 		energyProgressBar.y = 471;
+		addActor(energyProgressBar);
 		
 		final Cell cell = getCell("chaptermenudropdownhud");
 		// Only a Table in this cell becomes the drop-down menu. Otherwise dropDownMenu stays null.
