@@ -38,20 +38,20 @@ public class BasePopup extends GenericTable implements OnActionCompleted {
 		return BasePopUpManager.getInstance().checkAndActivatePopUp(this);
 	}
 
-	/** Closes the popup for good: the manager forgets it. */
+	/** Closes the popup; the manager remembers it, so findPopUp still finds it. */
 	@Override
 	public void deactivate() {
-		deactivate(true);
+		deactivate(false);
 	}
 
-	/** Closes the popup; unless killed, the manager remembers it so findPopUp still finds it. */
+	/** Closes the popup; a killed popup is forgotten by the manager. */
 	public void deactivate(boolean kill) {
 		BasePopUpManager.getInstance().deactivatePopUp(this, kill);
 	}
 
-	/** Closes the popup and keeps it for later. */
+	/** Puts the popup away (remembered, as by deactivate) without running a subclass's deactivate. */
 	public void stash() {
-		deactivate(false);
+		BasePopUpManager.getInstance().deactivatePopUp(this, false);
 	}
 
 	public boolean isActivated() {

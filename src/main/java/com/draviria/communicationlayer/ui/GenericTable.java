@@ -34,9 +34,10 @@ import java.util.Set;
 
 /**
  * A table built from a layout file: {"background": cell, "rows": [[cell, ...], ...]}, each cell an object with
- * "name" and "type" (label, button, image, table or empty) and optional "text", "style" (skin style name),
- * "width", "height", "visible" and, for a table, its own "rows". The optional background cell lies behind the
- * others and fills the table. A click on a named button reaches the listener as the WidgetId of that name.
+ * "name" and "type" (label, button, image, table or empty) and optional "text", "width", "height", "visible"
+ * and, for a table, its own "rows". Labels and buttons take the skin's "default" style. The optional background
+ * cell lies behind the others and fills the table. A click on a named button reaches the listener as the
+ * WidgetId of that name.
  */
 public class GenericTable extends Table implements ClickListener {
 
@@ -109,14 +110,13 @@ public class GenericTable extends Table implements ClickListener {
 
 	private Actor createWidget(JSONObject spec, String name) throws JSONException {
 		String type = spec.optString("type", "empty");
-		String style = spec.optString("style", "default");
 		Actor widget;
 		if (type.equals("label")) {
-			widget = new Label(spec.optString("text", ""), skin.getStyle(style, Label.LabelStyle.class), name);
+			widget = new Label(spec.optString("text", ""), skin.getStyle("default", Label.LabelStyle.class), name);
 		} else if (type.equals("button")) {
 			Button button = spec.has("text")
-					? new TextButton(spec.getString("text"), skin.getStyle(style, TextButton.TextButtonStyle.class), name)
-					: new Button(skin.getStyle(style, Button.ButtonStyle.class), name);
+					? new TextButton(spec.getString("text"), skin.getStyle("default", TextButton.TextButtonStyle.class), name)
+					: new Button(skin.getStyle("default", Button.ButtonStyle.class), name);
 			button.setClickListener(this);
 			widget = button;
 		} else if (type.equals("image")) {
@@ -158,7 +158,7 @@ public class GenericTable extends Table implements ClickListener {
 
 	@Override
 	public List<Cell> getAllCells() {
-		List<Cell> cells = super.getAllCells();
+		List<Cell> cells = new ArrayList<Cell>(getCells());
 		for (Table table : nestedTables)
 			cells.addAll(table.getCells());
 		return cells;

@@ -1,49 +1,36 @@
 package com.draviria.jewelmountain.ui.common;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.communicationlayer.ui.GenericTable;
 import com.draviria.jewelmountain.TextureAssetImage;
 import com.draviria.jewelmountain.assets.UiAsset;
 
 /**
- * A progress bar built from a layout file whose first button is the bar: the fill, stretched to
- * the progress, and a label lie on that button. Values run from the minimum to the maximum given
- * to initialize, 0 to 100 until then.
+ * A progress bar built from a layout file. The layout names the cells "progressbarfill" (the
+ * bar, barWidth wide, whose fill is stretched to the progress) and "progressbarscore" (a label).
+ * Values run from the minimum to the maximum given to initialize, 0 to 100 until then.
  */
 public class ProgressBarLayout extends GenericTable {
+
+	public static final String FILL_CELL = "progressbarfill";
+	public static final String SCORE_CELL = "progressbarscore";
 
 	private int minimumValue = 0;
 	private int maximumValue = 100;
 	private int lastValue = 0;
-	private int barWidth;
-	private Button bar;
 	private TextureAssetImage fill;
-	private Label score;
 
 	public ProgressBarLayout(Skin skin, FileHandle layout) {
 		super(skin, layout);
-		layout();
-		for (Cell cell : getAllCells()) {
-			if (bar == null && cell.getWidget() instanceof Button)
-				bar = (Button) cell.getWidget();
-		}
 		fill = new TextureAssetImage(UiAsset.LOADING_PROGRESSBAR_ACTIVITY_VALUE);
 		fill.touchable = false;
-		fill.height = bar.height;
-		bar.addActor(fill);
-		score = new Label("", skin.getStyle("default", Label.LabelStyle.class));
-		score.touchable = false;
-		bar.addActor(score);
-		setBarWidth((int) bar.width);
+		getCell(FILL_CELL).setWidget(fill);
 	}
 
 	protected void setBarWidth(int barWidth) {
-		this.barWidth = barWidth;
-		fill.width = barWidth;
+		getCell(FILL_CELL).width(barWidth);
+		width = getPrefWidth();
 		updateProgress(lastValue);
 	}
 
@@ -66,15 +53,7 @@ public class ProgressBarLayout extends GenericTable {
 		return maximumValue;
 	}
 
-	public void displayScore(int value) {
-		setScoreText(String.valueOf(value));
-	}
-
-	protected void setScoreText(String text) {
-		score.setText(text);
-		score.width = score.getPrefWidth();
-		score.height = score.getPrefHeight();
-		score.x = (barWidth - score.width) / 2;
-		score.y = (bar.height - score.height) / 2;
+	public void displayScore(int score) {
+		replaceLabel(SCORE_CELL, score);
 	}
 }
