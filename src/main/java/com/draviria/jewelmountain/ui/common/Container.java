@@ -64,10 +64,6 @@ public class Container extends Table implements ClickListener {
 		height = _height;
 	}
 
-	public IClickListener getListener() {
-		return listener;
-	}
-
 	public void removeListener() {
 		if (listener != null) listener.unfocus();
 		listener = null;
@@ -89,17 +85,11 @@ public class Container extends Table implements ClickListener {
 	/**
 	 * Adds a button named by the id whose clicks reach this container's listener.
 	 */
-	public Button addButton(WidgetId widgetId, UiAsset up, UiAsset down) {
+	public void addButton(WidgetId widgetId, UiAsset up, UiAsset down) {
 		Button button = new Button(new Button.ButtonStyle(down.getPatch(), up.getPatch(), null, 0, 0, 0, 0),
 				widgetId.getName());
 		button.setClickListener(this);
 		add(button).setName(widgetId.getName());
-		return button;
-	}
-
-	public void setRequiredAsset(UiAsset... assets) {
-		for (int i = 0; i < assets.length; i++)
-			requiredAssets.add(assets[i]);
 	}
 
 	public void click(Actor actor, float x, float y) {

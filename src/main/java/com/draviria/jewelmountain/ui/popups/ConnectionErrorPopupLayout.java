@@ -74,6 +74,19 @@ public class ConnectionErrorPopupLayout extends BasePopup implements IClickListe
 		}
 	}
 
+	/**
+	 * The game is blocked while it shows, so it goes over any popup, in any state of the game.
+	 */
+	@Override
+	public boolean canOverride() {
+		return true;
+	}
+
+	@Override
+	public boolean isUnblocked() {
+		return true;
+	}
+
 	@Override
 	public void doubleClick(WidgetId widgetId) {
 	}

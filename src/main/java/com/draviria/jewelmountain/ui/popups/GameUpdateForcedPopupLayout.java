@@ -29,6 +29,19 @@ public class GameUpdateForcedPopupLayout extends BasePopup implements IClickList
 		}
 	}
 
+	/**
+	 * The game is blocked while it shows, so it goes over any popup, in any state of the game.
+	 */
+	@Override
+	public boolean canOverride() {
+		return true;
+	}
+
+	@Override
+	public boolean isUnblocked() {
+		return true;
+	}
+
 	@Override
 	public void doubleClick(WidgetId widgetId) {
 	}

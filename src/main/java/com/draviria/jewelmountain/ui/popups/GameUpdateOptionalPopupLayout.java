@@ -29,11 +29,24 @@ public class GameUpdateOptionalPopupLayout extends BasePopup implements IClickLi
 			KiwiGame.intentSender.rateApp();
 		case CLOSE_BUTTON:
 			KiwiGame.isUpdateAvailable = false;
-			deactivate();
+			deactivate(true);
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The loading is held while it shows, so it goes over any popup, in any state of the game.
+	 */
+	@Override
+	public boolean canOverride() {
+		return true;
+	}
+
+	@Override
+	public boolean isUnblocked() {
+		return true;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class InventoryLayout extends BasePopup implements IClickListener {
 	@Override
 	public void click(WidgetId widgetId) {
 		if (widgetId == WidgetId.CLOSE_BUTTON) {
-			deactivate();
+			deactivate(true);
 		}
 	}
 

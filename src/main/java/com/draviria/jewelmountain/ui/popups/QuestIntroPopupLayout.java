@@ -63,7 +63,7 @@ public class QuestIntroPopupLayout extends BasePopup implements IClickListener {
 			showPage();
 			return;
 		}
-		deactivate();
+		deactivate(true);
 		if (isIntro) {
 			quest.getQuestUI().showQuestTaskPopup();
 		} else {
