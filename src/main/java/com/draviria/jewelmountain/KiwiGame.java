@@ -1229,6 +1229,7 @@ public class KiwiGame implements ICommunicationLayer, IClickListener, IsometricC
             case YES_BUTTON : {
                 uiStage.hideExitPopUp();
 				deviceApp.startPromotionService();
+                deviceApp.setExited(true);
                 KiwiGame.startExitThread();
                 break;
             }

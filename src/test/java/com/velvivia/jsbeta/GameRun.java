@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -11,7 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.communicationlayer.ui.GenericTable;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.common.AndroidUserPreference;
+import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.match3.MiniGame;
 import com.draviria.stubs.GameServerStub;
 
@@ -20,6 +24,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game as Android does, with the game-server stand-in beside it, and runs its frames. */
 public class GameRun {
@@ -27,11 +32,24 @@ public class GameRun {
     public final ActivityController<AndroidGame> controller;
     public final AndroidGame activity;
 
+    private static GameRun running;
+
     public GameRun() throws Exception {
+        // A start is a new process: the preferences singleton would still wrap an earlier test's store.
+        ReflectionHelpers.setStaticField(AndroidUserPreference.class, "instance", null);
         GameServerStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AndroidGame.class).setup();
         activity = controller.get();
+        running = this;
+    }
+
+    /** Ends the last run as Android would (the game's statics outlive a test); for a test's @After. */
+    public static void end() {
+        if (running != null && !running.activity.isDestroyed()) {
+            running.controller.pause().stop().destroy();
+        }
+        running = null;
     }
 
     /** Runs about n frames of 16 ms on the main looper. */
@@ -42,9 +60,24 @@ public class GameRun {
         return this;
     }
 
+    /** Clicks the named widget of the popup on top through its table's listener, then runs a frame. */
+    public GameRun click(WidgetId widget) {
+        Actor button = BasePopUpManager.getInstance().getCurrentPopup().getWidget(widget.getName());
+        GenericTable.getGenericTableAncestor(button).click(button, 0, 0);
+        return frames(1);
+    }
+
+    /** Presses and releases a key on the game view, then runs a frame. */
+    public GameRun key(int keyCode) {
+        activity.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return frames(1);
+    }
+
     /** Runs frames until the map has loaded, or fails after the given number of frames. */
     public GameRun untilLoaded(int maxFrames) {
-        for (int i = 0; i < maxFrames && !(KiwiGame.isGameInitialized && KiwiGame.draggableMapStage != null); i++) {
+        frames(1); // the game's create() clears the flags an earlier run in this JVM left set
+        for (int i = 0; i < maxFrames && !(KiwiGame.isGameInitialized && KiwiGame.isDraggableStageInitialized); i++) {
             frames(1);
             try { Thread.sleep(2); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }

@@ -25,6 +25,12 @@ public class SettingsPopupLayout extends BasePopup implements IClickListener {
 		setListener(this);
 	}
 
+	/** It is opened from the match-3 pause menu, so it shows over that popup rather than waiting behind it. */
+	@Override
+	public boolean canOverride() {
+		return true;
+	}
+
 	private void refreshButtons() {
 		setButtonText(WidgetId.SETTINGS_MUSIC_BUTTON, "MUSIC", UserGameSettings.getMusic());
 		setButtonText(WidgetId.SETTINGS_SOUND_BUTTON, "SOUND", UserGameSettings.getSound());

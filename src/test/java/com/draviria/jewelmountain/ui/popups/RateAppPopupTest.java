@@ -1,0 +1,52 @@
+package com.draviria.jewelmountain.ui.popups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.ui.common.WidgetId;
+import com.draviria.jewelmountain.user.User;
+import com.velvivia.jsbeta.GameRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rate-app popup comes at the XP level the game parameters name, and once rated never again. */
+@RunWith(RobolectricTestRunner.class)
+public class RateAppPopupTest {
+
+    @After
+    public void end() {
+        GameRun.end();
+    }
+
+    @Test
+    public void offeredAtTheStartLevelAndRatingRecordsIt() throws Exception {
+        GameRun run = new GameRun().untilLoaded(3000);
+        User.updateResourceCount(Resource.XP, 600); // level 4
+        assertNull(BasePopUpManager.findPopUp(WidgetId.RATE_APP_POPUP.getName()));
+        User.updateResourceCount(Resource.XP, 400); // level 5, rate_popup_start_level
+        assertNotNull("waits behind the quest intro", BasePopUpManager.findPopUp(WidgetId.RATE_APP_POPUP.getName()));
+        run.click(WidgetId.QUEST_INTRO_NEXT_BUTTON);
+        assertEquals(WidgetId.RATE_APP_POPUP.getName(), BasePopUpManager.getInstance().getCurrentPopup().name);
+
+        run.click(WidgetId.RATE_APP_POPUP_OK);
+        assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
+        Intent store = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().startsWith("market://details?id="));
+
+        assertEquals("the quest popup comes next", "quest_popup", BasePopUpManager.getInstance().getCurrentPopup().name);
+        run.click(WidgetId.QUEST_POPUP_CLOSE_BUTTON);
+        User.updateResourceCount(Resource.XP, 3500); // level 10, the next recurring level
+        assertNull(BasePopUpManager.getInstance().getCurrentPopup());
+    }
+}
