@@ -46,12 +46,6 @@ public class ConnectionErrorPopupLayout extends BasePopup implements IClickListe
 		}
 	}
 
-	/** It blocks the game, so it shows over any popup rather than waiting behind it. */
-	@Override
-	public boolean canOverride() {
-		return true;
-	}
-
 	public boolean isRetrying() {
 		return retrying;
 	}
