@@ -44,7 +44,7 @@ public class GameRun {
 
     /** Runs frames until the map has loaded, or fails after the given number of frames. */
     public GameRun untilLoaded(int maxFrames) {
-        for (int i = 0; i < maxFrames && !(KiwiGame.isGameInitialized && KiwiGame.draggableMapStage != null); i++) {
+        for (int i = 0; i < maxFrames && !(KiwiGame.isGameInitialized && KiwiGame.isDraggableStageInitialized); i++) {
             frames(1);
             try { Thread.sleep(2); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
@@ -52,6 +52,21 @@ public class GameRun {
             throw new AssertionError("the game did not load in " + maxFrames + " frames");
         }
         return frames(10);
+    }
+
+    /** Clicks, as a touch would, the actor found by following the names down from the HUD stage's root. */
+    public GameRun click(String... names) {
+        Actor actor = KiwiGame.uiStage.getRoot();
+        for (String name : names) {
+            Actor found = ((Group) actor).findActor(name);
+            if (found == null) {
+                throw new AssertionError("no '" + name + "' on the HUD:\n" + screen());
+            }
+            actor = found;
+        }
+        actor.touchDown(actor.width / 2, actor.height / 2, 0);
+        actor.touchUp(actor.width / 2, actor.height / 2, 0);
+        return frames(3);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */

@@ -12,6 +12,7 @@ import com.draviria.jewelmountain.db.Plan;
 import com.draviria.jewelmountain.db.PlanItem;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.util.ATToastMessage;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class ApplicationBillingManager extends BaseAppBillingManager {
     @Override
     public void onPurchaseFailed(String itemId, String orderId, String reason) {
         Log.i(TAG, "Purchase of " + itemId + " failed: " + reason);
+        ATToastMessage.displayMessage("The purchase was not completed (" + reason + ")");
         ServerApi.takeAction(ServerAction.PURCHASE_PLAN_FAILURE, itemId, orderId, reason, true);
     }
 

@@ -120,6 +120,7 @@ public class Shop extends BasePopup implements IClickListener,
     private void initializeShop() {
         add(marketMenuHeader);
         intializeContents();
+        initMarketMenu(assetCategoryList);
     }
 
     //used to init the shop category window
@@ -235,7 +236,8 @@ public class Shop extends BasePopup implements IClickListener,
 
     @Override
     public void deactivate() {
-        super.deactivate();
+        // Stashed, not killed: the HUD and the popups find the market again through findPopUp.
+        super.deactivate(false);
         // The temples pane is dropped on close, so the next visit rebuilds it and leaves out
         // temples bought in the meantime. Other category panes stay cached.
         GameScrollPane templeActivePane = categoryScrollPanes.remove(Config.AssetCategoryName.TEMPLES.name().toLowerCase());

@@ -44,6 +44,7 @@ public class ShopItemLayout extends GenericTable implements IClickListener {
     super(skin, Gdx.files.internal(getLayoutFile(asset)), "shop_item_id:" + asset.id, 0, 0);
     this.skin = skin;
     backedAsset = asset;
+    loadedAssetId = asset.id;
     setListener(this);
     initializeTextAndIcon();
     initializeLockedImage();
