@@ -87,6 +87,21 @@ public class GameRun {
         return frames(10);
     }
 
+    /** Clicks, as a touch would, the actor found by following the names down from the HUD stage's root. */
+    public GameRun click(String... names) {
+        Actor actor = KiwiGame.uiStage.getRoot();
+        for (String name : names) {
+            Actor found = ((Group) actor).findActor(name);
+            if (found == null) {
+                throw new AssertionError("no '" + name + "' on the HUD:\n" + screen());
+            }
+            actor = found;
+        }
+        actor.touchDown(actor.width / 2, actor.height / 2, 0);
+        actor.touchUp(actor.width / 2, actor.height / 2, 0);
+        return frames(3);
+    }
+
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */
     public static String screen() {
         StringBuilder out = new StringBuilder();
