@@ -98,7 +98,7 @@ public class JewelGrid {
 		String[][] grid = level.currentMgGrid == null ? Config.INITIAL_TILES : level.currentMgGrid.getLevelGrid();
 		rows = grid.length;
 		columns = grid[0].length;
-		// at least Config.rows x Config.columns, which IceBreaker walks
+		// at least Config.rows x Config.columns
 		blocks = new Block[Math.max(rows, Config.rows)][Math.max(columns, Config.columns)];
 		unfinishedTiles = 0;
 		for (int i = 0; i < blocks.length; i++)

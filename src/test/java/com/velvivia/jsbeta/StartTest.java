@@ -55,6 +55,7 @@ public class StartTest {
         assertFalse(again.activity.isFirstTimePlay());
         assertEquals(userId, User.getUserId());
         assertEquals(15, (int) User.getResourceCount(Resource.GOLD));
+        again.controller.pause().stop().destroy();
     }
 
     private static void collect(Actor actor, List<LevelItemHotSpot> out) {

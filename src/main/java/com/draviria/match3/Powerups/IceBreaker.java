@@ -33,9 +33,9 @@ public class IceBreaker extends PowerupActor
 		
 		List<Match3TileActor> tiles = new ArrayList<Match3TileActor>() ;
 		
-		for(int i=0;i<8;i++)
+		for(int i=0;i<JewelGrid.jewelGrid.rows;i++)
 		{
-			for(int j=0;j<10;j++)
+			for(int j=0;j<JewelGrid.jewelGrid.columns;j++)
 			{
 				Match3TileActor tActor = JewelGrid.jewelGrid.blocks[i][j].tileActor;
 				if(tActor!=null)
@@ -64,5 +64,6 @@ public class IceBreaker extends PowerupActor
 		
 		// Gravity runs even when no tile was turned.
 		JewelGrid.jewelGrid.playGravity(userMoveId);
+		conclude();
 	}
 }

@@ -64,5 +64,6 @@ public class LockBreaker extends PowerupActor
 		
 		// Gravity runs even when no tile was turned.
 		JewelGrid.jewelGrid.playGravity(userMoveId);
+		conclude();
 	}
 }

@@ -185,7 +185,7 @@ public abstract class PowerupActor extends Actor
 	
 	public long getTimeout()
 	{
-		long timeToReactivate = timeout;
+		long timeToReactivate = fireTimeout;
 		if (timeToReactivate < 0)
 		{
 			timeToReactivate = 0;
