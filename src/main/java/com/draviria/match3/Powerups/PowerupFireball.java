@@ -60,6 +60,18 @@ public class PowerupFireball extends PowerupActor implements AnimationTasks
 			return false;
 		}
 
+		// A tapped cell, when one was pushed, is the only target.
+		if (!pushedData.isEmpty())
+		{
+			eliminatedActorsList.clear();
+			Block target = MiniGame.getJewelGrid().getBlock(pushedData.get(0).getI(), pushedData.remove(0).getJ());
+			if (freeBlocks.remove(target))
+			{
+				eliminatedActorsList.add(target);
+				tilesToTurn = 0;
+			}
+		}
+
 		// Picks up to tilestoturn distinct blocks. When fewer free blocks exist, all of them are
 		// taken.
 		for(int i=0;i<tilesToTurn && freeBlocks.size() > 0;i++)
