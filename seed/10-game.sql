@@ -192,12 +192,12 @@ INSERT INTO `chapters` (`chapterId`, `description`, `nextChapter`, `display_orde
 ('greece', 'Greece', '', 2);
 
 INSERT INTO `minigame_levels` (`minigame_level_id`, `level`, `name`, `chapter`, `quest_id`) VALUES
-(1, 1, 'Sphinx Gate', 'egypt', NULL),
-(2, 2, 'Nile Bank', 'egypt', NULL),
-(3, 3, 'Pyramid', 'egypt', NULL),
-(4, 4, 'Agora', 'greece', NULL),
-(5, 5, 'Temple', 'greece', NULL),
-(6, 6, 'Olympus', 'greece', NULL);
+(1, 1, 'Sphinx Gate', 'egypt', 'guided_first_level_quest'),
+(2, 2, 'Nile Bank', 'egypt', 'second_level_quest'),
+(3, 3, 'Pyramid', 'egypt', 'third_level_quest'),
+(4, 4, 'Agora', 'greece', 'fourth_level_quest'),
+(5, 5, 'Temple', 'greece', 'fifth_level_quest'),
+(6, 6, 'Olympus', 'greece', 'sixth_level_quest');
 
 INSERT INTO `jewels` (`name`, `tint`) VALUES
 ('ruby', '255,40,40,1'),

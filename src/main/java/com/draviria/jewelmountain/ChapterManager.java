@@ -60,7 +60,7 @@ public class ChapterManager {
 				jumpInProgress = false;
 			} else {
 				currentChapterActor.disappear();
-				nextChapterActor.cacheMapImages();
+				nextChapterActor.initialize();
 				KiwiGame.draggableMapStage.getChapterGroup().addActor(
 						nextChapterActor);
 			}

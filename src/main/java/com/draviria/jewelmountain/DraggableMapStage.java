@@ -500,7 +500,7 @@ public class DraggableMapStage extends FluidStage implements IClickListener , On
         showChapterSelectorMenu(mgLevel);
         ChapterActor currenChapterActor = ChapterManager.getCurrentChapterActor();
         if (currenChapterActor != null) {
-            LevelItemHotSpot lHotSpot = currenChapterActor.getHotSpotActor(mgLevel.level);
+            LevelItemHotSpot lHotSpot = currenChapterActor.getHotSpotActor(mgLevel.id);
             if (lHotSpot != null) {
                 lHotSpot.openLevelInfoPopup();
             }
