@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -12,16 +17,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.common.AndroidUserPreference;
+import com.draviria.jewelmountain.util.Utility.ActorUtils;
 import com.draviria.match3.MiniGame;
 import com.draviria.stubs.GameServerStub;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Starts the game as Android does, with the game-server stand-in beside it, and runs its frames. */
+/**
+ * Starts the game as Android does, with the game-server stand-in beside it, and runs its frames. End each run with
+ * controller.pause().stop().destroy(), which clears the game's static state for the next run in this JVM.
+ */
 public class GameRun {
 
     public final ActivityController<AndroidGame> controller;
@@ -29,6 +40,10 @@ public class GameRun {
 
     public GameRun() throws Exception {
         GameServerStub.start();
+        // A fresh install: the preferences singleton would keep the last run's player in this JVM.
+        Field preferences = AndroidUserPreference.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AndroidGame.class).setup();
         activity = controller.get();
@@ -52,6 +67,37 @@ public class GameRun {
             throw new AssertionError("the game did not load in " + maxFrames + " frames");
         }
         return frames(10);
+    }
+
+    /** Touches the middle of the named actor, looked for on the HUD and popups, then on the map. */
+    public GameRun tap(String name) {
+        Actor actor = KiwiGame.uiStage.findActor(name);
+        return actor != null ? tap(KiwiGame.uiStage, actor) : tap(KiwiGame.draggableMapStage, KiwiGame.draggableMapStage.findActor(name));
+    }
+
+    /** Touches the middle of the actor through the game view, then runs 10 frames. */
+    public GameRun tap(Stage stage, Actor actor) {
+        Vector2 at = ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
+        at = ActorUtils.stageToScreenCoordinates(stage, at.x, at.y);
+        float y = Gdx.graphics.getHeight() - at.y;
+        return touch(MotionEvent.ACTION_DOWN, at.x, y).touch(MotionEvent.ACTION_UP, at.x, y).frames(10);
+    }
+
+    /** Drags a finger across the game view between two screen points, in ten moves. */
+    public GameRun drag(float x0, float y0, float x1, float y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        return touch(MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    private GameRun touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        ((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(event);
+        event.recycle();
+        return frames(1);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */

@@ -1,0 +1,165 @@
+package com.draviria.jewelmountain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.communicationlayer.ui.BasePopup;
+import com.draviria.communicationlayer.ui.GenericTable;
+import com.draviria.jewelmountain.assets.GameAssetManager.TextureAsset;
+import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.db.quests.Quest;
+import com.draviria.jewelmountain.db.quests.QuestStatus;
+import com.draviria.jewelmountain.db.quests.QuestTask;
+import com.draviria.jewelmountain.db.support.AssetHelper;
+import com.draviria.jewelmountain.ui.popups.JamPopupLayout;
+import com.draviria.jewelmountain.ui.popups.LevelLockCallout;
+import com.draviria.jewelmountain.ui.popups.LevelUnlockCallout;
+import com.draviria.jewelmountain.user.User;
+import com.draviria.match3.StylizedText;
+import com.draviria.services.DownloadTask;
+import com.velvivia.jsbeta.GameRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The chapter map from the start: pan, choose a chapter, open a level, unlock a level. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterMapTest {
+
+    private GameRun run;
+
+    @After
+    public void end() {
+        System.clearProperty("gameserver.energy");
+        run.controller.pause().stop().destroy();
+    }
+
+    /** Starts the game, reads the first quest's intro, closes its task list, and drags the map past its left edge. */
+    private GameRun onTheMap() throws Exception {
+        run = new GameRun().untilLoaded(3000).tap("quest_intro_next_button").frames(30).tap("quest_popup_close_button").frames(90);
+        for (int i = 0; i < 4; i++) {
+            run.drag(10, 200, 310, 200);
+        }
+        return run;
+    }
+
+    private static LevelItemHotSpot marker(int levelId) {
+        return (LevelItemHotSpot) KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + levelId);
+    }
+
+    /** Taps the level's marker on the map and returns the callout it opened. */
+    private Actor openCallout(int levelId) {
+        run.tap(KiwiGame.draggableMapStage, marker(levelId).findActor("btnchapterselectlevela"));
+        List<Actor> callouts = ((Group) KiwiGame.uiStage.findActor("callout_group")).getActors();
+        assertEquals(1, callouts.size());
+        return callouts.get(0);
+    }
+
+    /** The marker's number and whether its chain shows. */
+    private static String look(LevelItemHotSpot marker) {
+        GenericTable container = (GenericTable) marker.getActors().get(0);
+        List<Actor> number = ((StylizedText) container.getCell("level_number").getWidget()).getActors();
+        Actor chain = (Actor) container.getCell("chain_image").getWidget();
+        return ((Label) number.get(number.size() - 1)).getText()
+                + (chain != null && chain.visible ? " chained" : " open");
+    }
+
+    private static BasePopup popup() {
+        return BasePopUpManager.getInstance().getCurrentPopup();
+    }
+
+    @Test
+    public void panStopsAtTheEdgeAndTheSecondChapterGetsItsMarkers() throws Exception {
+        onTheMap();
+        assertEquals(Config.VIEWPORT_DEFAULT_WIDTH / 2f * KiwiGame.draggableMapStage.camera.zoom,
+                KiwiGame.draggableMapStage.camera.position.x, 0.01f);
+
+        run.tap("chapter_hud_drop_button").frames(30);
+        run.tap(KiwiGame.uiStage, ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button"));
+        run.frames(90);
+        assertEquals("greece", ChapterManager.getCurrentChapterActor().chapter.id);
+        assertNotNull(marker(4));
+        assertNull(marker(1));
+
+        // The chapter's map tiles are shipped 16-pixel placeholders; a missing file is asked of the download service.
+        TextureAsset tile = TextureAsset.get("hud/greece/popups/levelselector_00.jpg", 0, 0, 256, 256, false);
+        assertTrue(tile.isLoaded());
+        assertEquals(16, tile.getTextureRegion().getTexture().getWidth());
+        TextureAsset missing = TextureAsset.get("hud/atlantis/backdrop.jpg", false);
+        missing.load();
+        assertTrue(missing.isMissing());
+        List<String> downloads = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            downloads.add(intent.getStringExtra(DownloadTask.URL_TAIL));
+        }
+        assertTrue(downloads.toString(), downloads.contains("hud/atlantis/backdrop.jpg"));
+    }
+
+    @Test
+    public void goChargesTheLevelsEnergyAndStartsIt() throws Exception {
+        onTheMap();
+        assertTrue(openCallout(1) instanceof LevelUnlockCallout);
+        run.tap("level_unlocked_go_button").frames(60);
+        assertEquals(30 - 5, (int) User.getResourceCount(Resource.ENERGY));
+        assertTrue(task("guided_first_level_quest", "play_level_1_task").isCompleted());
+    }
+
+    @Test
+    public void goWithTooLittleEnergyOpensTheEnergyShortagePopup() throws Exception {
+        System.setProperty("gameserver.energy", "3");
+        onTheMap();
+        assertTrue(openCallout(1) instanceof LevelUnlockCallout);
+        run.tap("level_unlocked_go_button").frames(30);
+        assertTrue(popup() instanceof JamPopupLayout);
+        assertEquals("minigame_level_play_req", popup().name);
+        assertEquals(3, (int) User.getResourceCount(Resource.ENERGY));
+        assertFalse(task("guided_first_level_quest", "play_level_1_task").isCompleted());
+    }
+
+    @Test
+    public void yesUnlocksALockedLevelOnlyWithEnoughGold() throws Exception {
+        onTheMap();
+        assertEquals("1 open", look(marker(1)));
+        assertEquals("2 chained", look(marker(2)));
+
+        assertTrue(openCallout(3) instanceof LevelLockCallout);
+        run.tap("level_unlock_yes_button").frames(30);
+        assertTrue(popup() instanceof JamPopupLayout);
+        assertEquals("quest_skip", popup().name);
+        assertEquals(20, (int) User.getResourceCount(Resource.GOLD));
+        assertTrue(AssetHelper.getMinigameLevelObject(3).isLocked());
+        run.tap("close_button").frames(30);
+
+        assertTrue(openCallout(2) instanceof LevelLockCallout);
+        run.tap("level_unlock_yes_button").frames(30);
+        assertEquals(20 - 5, (int) User.getResourceCount(Resource.GOLD));
+        assertFalse(AssetHelper.getMinigameLevelObject(2).isLocked());
+        assertEquals("2 open", look(marker(2)));
+        assertEquals(QuestStatus.ACTIVE, Quest.findById("second_level_quest").getStatus());
+    }
+
+    private static QuestTask task(String questId, String taskId) {
+        for (QuestTask task : Quest.findById(questId).getQuestTasks()) {
+            if (task.getId().equals(taskId)) {
+                return task;
+            }
+        }
+        throw new AssertionError("no task " + taskId);
+    }
+}
