@@ -678,6 +678,9 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
      */
     public static void drawMiniGameStats(MgLevel selectedMgLevel) {
         SpriteBatch batch = MiniGame.gameStage.getSpriteBatch();
+        if (KiwiGame.uiStage.fpsFont == null) {
+            KiwiGame.uiStage.fpsFont = new BitmapFont();
+        }
 
         batch.begin();
         int x = Config.VIEWPORT_DEFAULT_WIDTH - 135;

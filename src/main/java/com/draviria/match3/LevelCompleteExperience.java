@@ -196,9 +196,11 @@ public class LevelCompleteExperience implements OnActionCompleted {
 			levelcomplete.showHighscore();
 			// Now notifying the quest manager
 			QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, GameEvent.getMgLevelCompleteAnimationEvent(MiniGame.level));
+			state = LVL_COMPLETE_STATE.PRINT_REWARD_ANIMATION;
+			printRewards();
+		}else if(state == LVL_COMPLETE_STATE.PRINT_REWARD_ANIMATION){
 			// From FINISHED on, later callbacks match no branch and do nothing.
 			state = LVL_COMPLETE_STATE.FINISHED;
-		}else if(state == LVL_COMPLETE_STATE.PRINT_REWARD_ANIMATION){
 		}
 		
 	}

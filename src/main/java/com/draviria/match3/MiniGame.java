@@ -1149,9 +1149,7 @@ public class MiniGame implements MiniGameCommunicator, ICommunicationLayer,
 
 						int targetScore=currentLevel.currentMgGrid.targetScore;
 						int silverEarned= (int) (silverReward+((float)getTotalScore()/targetScore)*silverRewardMultiplier*silverReward);
-						int silverb=0;
-
-						resourceList.put("silver", silverb);
+						resourceList.put("silver", silverEarned);
 						resourceList.put("xp", currentLevel.getMgLevelProperty("xp"));
 					}
 				} catch (JSONException e) {
@@ -1361,6 +1359,7 @@ public class MiniGame implements MiniGameCommunicator, ICommunicationLayer,
 					Log.e("Server Action Failed", e.getMessage(), e);
 				}
 				
+				calculateScoreAndUpdateResources();
 				int energy = currentLevel.energy;
 				new LevelLoseExperience(xp, silver, energy, "Tip: Go get some sleep.").playBlowAnimation();
 			}

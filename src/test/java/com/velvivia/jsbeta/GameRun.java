@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -16,6 +22,7 @@ import com.draviria.match3.MiniGame;
 import com.draviria.stubs.GameServerStub;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +59,49 @@ public class GameRun {
             throw new AssertionError("the game did not load in " + maxFrames + " frames");
         }
         return frames(10);
+    }
+
+    /** Runs frames, a little wall-clock time each (some animations count it), until done holds; fails after maxFrames. */
+    public GameRun until(BooleanSupplier done, int maxFrames) {
+        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
+            frames(1);
+            try { Thread.sleep(2); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not reached in " + maxFrames + " frames; the screen:\n" + screen());
+        }
+        return this;
+    }
+
+    /** A touch on the game view at the actor's centre moved by (dx, dy) in its stage, then one frame. */
+    public GameRun touch(Actor actor, int action, float dx, float dy) {
+        float x = actor.width / 2 + dx, y = actor.height / 2 + dy;
+        for (Actor a = actor; a != null; a = a.parent) {
+            x += a.x;
+            y += a.y;
+        }
+        Vector3 point = new Vector3(x, y, 0);
+        actor.stage.getCamera().project(point);
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point.x, view.getHeight() - 1 - point.y, 0));
+        return frames(1);
+    }
+
+    /** A tap on the actor through the game view. */
+    public GameRun tap(Actor actor) {
+        if (actor == null) {
+            throw new AssertionError("nothing to tap; the screen:\n" + screen());
+        }
+        return touch(actor, MotionEvent.ACTION_DOWN, 0, 0).touch(actor, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    /** A key pressed and released on the game view. */
+    public GameRun key(int keyCode) {
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return frames(1);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */

@@ -157,7 +157,7 @@ public class MgLevel extends BaseDaoEnabled<MgLevel, Integer> {
     }
 
     public int getMgLevelProperty(String property) {
-        return 0;
+        return mgLevelProperties.containsKey(property) ? mgLevelProperties.get(property) : 0;
     }
 
 }

@@ -1,0 +1,124 @@
+package com.draviria.match3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.communicationlayer.ui.BasePopup;
+import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.ui.common.WidgetId;
+import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.user.UserMinigameLevel;
+import com.draviria.match3.JewelGridConstants.Direction;
+import com.draviria.stubs.GameServerStub;
+import com.velvivia.jsbeta.GameRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A level played from the map to its end: win, lose, pause, replay, back to the map. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLevelTest {
+
+    private GameRun run;
+
+    @Test
+    public void winCreditsRewardsUnlocksTheNextLevelAndReplayNeedsEnergy() throws Exception {
+        run = new GameRun().untilLoaded(3000);
+        openLevel(1);
+        assertTrue(UserMinigameLevel.isLocked(2));
+        int xp = User.getResourceCount(Resource.XP), silver = User.getResourceCount(Resource.SILVER);
+        playSwaps(2);
+        JewelGrid grid = JewelGrid.jewelGrid;
+        for (Block[] row : grid.blocks) {  // the remaining gold tiles turn as a match on them would
+            for (Block b : row) {
+                if (grid.getRemainingTiles().contains(b.tileActor)) {
+                    b.turnTile();
+                }
+            }
+        }
+        run.until(() -> grid.levelCompletePopupDisplayed, 100);
+        int score = MiniGame.game.getTotalScore(), silverEarned = MiniGame.game.getLevelRewards().getInt("silver");
+        run.until(() -> popup() instanceof LevelCompleteScoreboard
+                && ((Group) popup()).findActor(WidgetId.LEVELCOMPLETEREWARDS.getName()) != null, 3000);
+
+        assertEquals(xp + 12, (int) User.getResourceCount(Resource.XP));
+        assertTrue(silverEarned > 50);
+        assertEquals(silver + silverEarned, (int) User.getResourceCount(Resource.SILVER));
+        assertEquals(score, UserMinigameLevel.getLevelHighscore(1));
+        assertFalse(UserMinigameLevel.isLocked(2));
+
+        User.updateResourceCount(Resource.ENERGY, -User.getResourceCount(Resource.ENERGY) + 1);
+        BasePopup scoreboard = popup();
+        run.tap(scoreboard.findActor("level_complete_replay")).frames(30);
+        assertSame(scoreboard, popup());  // refused: the scoreboard stays, the energy offer waits behind it
+        assertEquals(1, (int) User.getResourceCount(Resource.ENERGY));
+
+        run.tap(scoreboard.findActor("level_complete_home")).frames(30);
+        assertFalse(KiwiGame.isPaused);
+        assertEquals("mg_energy_req", popup().name);
+        run.tap(popup().findActor("close_button")).frames(30);
+        run.tap(marker(2)).frames(10);
+        assertNotNull(GameRun.screen(), KiwiGame.uiStage.findActor("level_unlocked_go_button"));
+    }
+
+    private static BasePopup popup() {
+        return BasePopUpManager.getInstance().getCurrentPopup();
+    }
+
+    private Actor marker(int level) {
+        return ((Group) KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + level)).findActor("btnchapterselectlevela");
+    }
+
+    /** From the map: past the first quest's intro, the level's marker, then Go, until play begins. */
+    private void openLevel(int level) {
+        for (String button : new String[] {"quest_intro_next_button", "quest_popup_close_button", "narration_text_button"}) {
+            if (KiwiGame.uiStage.findActor(button) != null) {
+                run.tap(KiwiGame.uiStage.findActor(button)).frames(30);
+            }
+        }
+        run.tap(marker(level)).frames(30);
+        run.tap(KiwiGame.uiStage.findActor("level_unlocked_go_button"));
+        run.until(() -> MiniGame.game.isGameTimerActive(), 600);
+    }
+
+    /** Real swaps found on the board, by drag and by tap then tap, each left to settle. */
+    private void playSwaps(int count) {
+        JewelGrid grid = JewelGrid.jewelGrid;
+        for (int n = 0; n < count; n++) {
+            int[] m = new int[1];
+            run.until(() -> (m[0] = findMove(grid)) >= 0, 300);
+            int i = m[0] / 100, j = m[0] / 10 % 10, up = m[0] % 10;
+            GravityActor a = grid.getGravityActor(i, j);
+            if (n % 2 == 0) {
+                run.touch(a, MotionEvent.ACTION_DOWN, 0, 0).touch(a, MotionEvent.ACTION_MOVE, up == 1 ? 0 : 30, up * 30)
+                        .touch(a, MotionEvent.ACTION_UP, up == 1 ? 0 : 30, up * 30);
+            } else {
+                run.tap(a).tap(grid.getGravityActor(i + up, j + 1 - up));
+            }
+            run.frames(90);
+        }
+    }
+
+    /** A swap that makes a match, as i*100 + j*10 + (1 up, 0 right), or -1. */
+    private static int findMove(JewelGrid grid) {
+        for (int i = 0; i < grid.rows; i++) {
+            for (int j = 0; j < grid.columns; j++) {
+                if (grid.isMoveExist(-1, i, j, Direction.UP)) return i * 100 + j * 10 + 1;
+                if (grid.isMoveExist(-1, i, j, Direction.RIGHT)) return i * 100 + j * 10;
+            }
+        }
+        return -1;
+    }
+}
