@@ -20,6 +20,7 @@ import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.match3.JewelGridConstants.Direction;
+import com.draviria.match3.ui.popup.PauseMenuPopup;
 import com.draviria.stubs.GameServerStub;
 import com.velvivia.jsbeta.GameRun;
 
@@ -36,10 +37,10 @@ public class PlayLevelTest {
     @Test
     public void winCreditsRewardsUnlocksTheNextLevelAndReplayNeedsEnergy() throws Exception {
         run = new GameRun().untilLoaded(3000);
-        openLevel(1);
+        openLevel(run, 1);
         assertTrue(UserMinigameLevel.isLocked(2));
         int xp = User.getResourceCount(Resource.XP), silver = User.getResourceCount(Resource.SILVER);
-        playSwaps(2);
+        playSwaps(run, 2);
         JewelGrid grid = JewelGrid.jewelGrid;
         for (Block[] row : grid.blocks) {  // the remaining gold tiles turn as a match on them would
             for (Block b : row) {
@@ -69,20 +70,51 @@ public class PlayLevelTest {
         assertFalse(KiwiGame.isPaused);
         assertEquals("mg_energy_req", popup().name);
         run.tap(popup().findActor("close_button")).frames(30);
+        assertEquals(1, GameServerStub.getActions(User.getUserId()).stream().filter(p -> p.endsWith("/complete")).count());
         run.tap(marker(2)).frames(10);
         assertNotNull(GameRun.screen(), KiwiGame.uiStage.findActor("level_unlocked_go_button"));
+    }
+
+    @Test
+    public void pauseFreezesTheTimerReturnsToTheMapAndALossCreditsTheLoseRewards() throws Exception {
+        run = new GameRun().untilLoaded(3000);
+        openLevel(run, 1);
+        run.tap(MiniGame.gameStage.findActor(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON)).frames(5);
+        assertTrue(popup() instanceof PauseMenuPopup);
+        int left = MiniGame.game.getCurrentTimeout();
+        run.frames(120);
+        assertEquals(left, MiniGame.game.getCurrentTimeout());
+        run.tap(popup().findActor("resumebutton")).frames(120);
+        assertNull(popup());
+        assertTrue(MiniGame.game.getCurrentTimeout() < left - 1000);
+
+        run.key(KeyEvent.KEYCODE_BACK).frames(5);
+        assertTrue(popup() instanceof PauseMenuPopup);
+        run.tap(popup().findActor("returntojmbutton")).frames(30);
+        assertFalse(KiwiGame.isPaused);
+        run.until(() -> GameServerStub.getActions(User.getUserId()).stream().anyMatch(p -> p.endsWith("/cancel")), 300);
+
+        int xp = User.getResourceCount(Resource.XP), silver = User.getResourceCount(Resource.SILVER);
+        openLevel(run, 1);
+        run.frames(MiniGame.game.getCurrentTimeout() / 16).until(() -> popup() instanceof LevelLoseScoreboard, 1000);
+        assertEquals(xp + 2, (int) User.getResourceCount(Resource.XP));
+        assertEquals(silver + 5, (int) User.getResourceCount(Resource.SILVER));
+        assertTrue(UserMinigameLevel.isLocked(2));
+        run.tap(popup().findActor("level_lose_home")).frames(30);
+        assertFalse(KiwiGame.isPaused);
+        assertNull(popup());
     }
 
     private static BasePopup popup() {
         return BasePopUpManager.getInstance().getCurrentPopup();
     }
 
-    private Actor marker(int level) {
+    static Actor marker(int level) {
         return ((Group) KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + level)).findActor("btnchapterselectlevela");
     }
 
     /** From the map: past the first quest's intro, the level's marker, then Go, until play begins. */
-    private void openLevel(int level) {
+    static void openLevel(GameRun run, int level) {
         for (String button : new String[] {"quest_intro_next_button", "quest_popup_close_button", "narration_text_button"}) {
             if (KiwiGame.uiStage.findActor(button) != null) {
                 run.tap(KiwiGame.uiStage.findActor(button)).frames(30);
@@ -94,7 +126,7 @@ public class PlayLevelTest {
     }
 
     /** Real swaps found on the board, by drag and by tap then tap, each left to settle. */
-    private void playSwaps(int count) {
+    static void playSwaps(GameRun run, int count) {
         JewelGrid grid = JewelGrid.jewelGrid;
         for (int n = 0; n < count; n++) {
             int[] m = new int[1];
@@ -112,7 +144,7 @@ public class PlayLevelTest {
     }
 
     /** A swap that makes a match, as i*100 + j*10 + (1 up, 0 right), or -1. */
-    private static int findMove(JewelGrid grid) {
+    static int findMove(JewelGrid grid) {
         for (int i = 0; i < grid.rows; i++) {
             for (int j = 0; j < grid.columns; j++) {
                 if (grid.isMoveExist(-1, i, j, Direction.UP)) return i * 100 + j * 10 + 1;

@@ -34,11 +34,28 @@ public class GameRun {
     public final ActivityController<AndroidGame> controller;
     public final AndroidGame activity;
 
+    private static GameRun last;
+    private boolean closed;
+
+    /** A new player's game; the game of an earlier test is closed as Android would, and the stand-in forgets its player. */
     public GameRun() throws Exception {
+        if (last != null) {
+            last.close();
+        }
+        last = this;
+        GameServerStub.stop();
         GameServerStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AndroidGame.class).setup();
         activity = controller.get();
+    }
+
+    /** Pauses, stops and destroys the activity, once. */
+    public void close() {
+        if (!closed) {
+            closed = true;
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Runs about n frames of 16 ms on the main looper. */
