@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -26,6 +29,7 @@ import com.draviria.match3.MiniGame;
 import com.draviria.stubs.GameServerStub;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +47,9 @@ public class GameRun {
 
     private static GameRun running;
 
+    /** A new player's game; the game of an earlier test is closed first, as Android would. */
     public GameRun() throws Exception {
+        end();
         // A start is a new process: the preferences singleton would still wrap an earlier test's store.
         ReflectionHelpers.setStaticField(AndroidUserPreference.class, "instance", null);
         GameServerStub.start();
@@ -59,6 +65,13 @@ public class GameRun {
             running.controller.pause().stop().destroy();
         }
         running = null;
+    }
+
+    /** Pauses, stops and destroys the activity, once. */
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Runs about n frames of 16 ms on the main looper. */
@@ -94,6 +107,41 @@ public class GameRun {
             throw new AssertionError("the game did not load in " + maxFrames + " frames");
         }
         return frames(10);
+    }
+
+    /** Runs frames, a little wall-clock time each (some animations count it), until done holds; fails after maxFrames. */
+    public GameRun until(BooleanSupplier done, int maxFrames) {
+        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
+            frames(1);
+            try { Thread.sleep(2); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not reached in " + maxFrames + " frames; the screen:\n" + screen());
+        }
+        return this;
+    }
+
+    /** A touch on the game view at the actor's centre moved by (dx, dy) in its stage, then one frame. */
+    public GameRun touch(Actor actor, int action, float dx, float dy) {
+        float x = actor.width / 2 + dx, y = actor.height / 2 + dy;
+        for (Actor a = actor; a != null; a = a.parent) {
+            x += a.x;
+            y += a.y;
+        }
+        Vector3 point = new Vector3(x, y, 0);
+        actor.stage.getCamera().project(point);
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point.x, view.getHeight() - 1 - point.y, 0));
+        return frames(1);
+    }
+
+    /** A tap on the actor through the game view. */
+    public GameRun tap(Actor actor) {
+        if (actor == null) {
+            throw new AssertionError("nothing to tap; the screen:\n" + screen());
+        }
+        return touch(actor, MotionEvent.ACTION_DOWN, 0, 0).touch(actor, MotionEvent.ACTION_UP, 0, 0);
     }
 
     /** Clicks, as a touch would, the actor found by following the names down from the HUD stage's root. */
