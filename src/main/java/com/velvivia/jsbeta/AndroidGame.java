@@ -114,6 +114,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		Config.APPSTORE_BUILDTYPE = Config.EAPPSTORE_BUILD.getValue(buildEnvHelper.getAppstoreName());
 		ServerConfig.usedServer = ServerConfig.IntegratedServer.getValue(buildEnvHelper.getBuildEnvType());
 		ServerConfig.SERVER_BASE_URL = buildEnvHelper.getServerBaseUrl();
+		ServerConfig.ASSET_SERVER_URL = buildEnvHelper.getEnvProperty("asset_server_url");
 		AndroidIntentSender.MARKET_STATIC_STRING = buildEnvHelper.getMarketIntentPrefix();
 		initTapjoyConfig();
 		// Runs only after usedServer, SERVER_BASE_URL and the Tapjoy config have been assigned
