@@ -189,7 +189,9 @@ INSERT INTO `asset_activity_notifications` (`asset_activity_notification_id`, `a
 
 INSERT INTO `chapters` (`chapterId`, `description`, `nextChapter`, `display_order`) VALUES
 ('egypt', 'Egypt', 'greece', 1),
-('greece', 'Greece', '', 2);
+('greece', 'Greece', 'rome', 2),
+-- rome's art is not bundled: the game downloads it (hud/rome.zip) from the asset server
+('rome', 'Rome', '', 3);
 
 INSERT INTO `minigame_levels` (`minigame_level_id`, `level`, `name`, `chapter`, `quest_id`) VALUES
 (1, 1, 'Sphinx Gate', 'egypt', NULL),

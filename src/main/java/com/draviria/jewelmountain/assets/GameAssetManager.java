@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.draviria.jewelmountain.Config;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.user.UserDownloads;
 import com.draviria.jewelmountain.assets.AssetScopeManager.AssetScope;
 
 import java.util.EnumSet;
@@ -72,7 +73,7 @@ public class GameAssetManager {
 
 	/**
 	 * Finds game files: bundled, else downloaded under Config.ASSET_STORAGE. Missing files are
-	 * asked for once each.
+	 * asked for once each while the game runs (TextureAsset.dispose forgets the requests).
 	 */
 	public static class GameFileHandleResolver {
 
@@ -110,13 +111,17 @@ public class GameAssetManager {
 			return file.exists() && !file.isDirectory();
 		}
 
-		/** Downloads urlTail (a file or a zip) from the asset server into the same place under the asset storage. */
+		/**
+		 * Downloads urlTail (a file or a zip) from the asset server into the same place under the asset storage. Its
+		 * pending_downloads row keeps it for the next batch (a retry) until it is in place, also over a restart.
+		 */
 		public void downloadMissingFile(String urlTail) {
 			if (urlTail.length() == 0 || !requested.add(urlTail))
 				return;
 			int slash = urlTail.lastIndexOf('/');
-			KiwiGame.downloadGameAssets(slash < 0 ? "" : urlTail.substring(0, slash), urlTail.substring(slash + 1), urlTail,
-					DOWNLOAD_PRIORITY, urlTail.hashCode() & Integer.MAX_VALUE);
+			String subFolder = slash < 0 ? "" : urlTail.substring(0, slash);
+			KiwiGame.downloadGameAssets(subFolder, urlTail.substring(slash + 1), urlTail, DOWNLOAD_PRIORITY,
+					UserDownloads.addPendingDownload(subFolder, urlTail.substring(slash + 1), urlTail));
 		}
 	}
 
@@ -245,6 +250,7 @@ public class GameAssetManager {
 			}
 			registry.clear();
 			blockingAssets.clear();
+			fileHandleResolver.requested.clear();
 		}
 
 		private static boolean covers(Set<AssetScope> scopes, AssetScope scope) {

@@ -42,6 +42,20 @@ public class UserDownloads {
 	}
 
 	/**
+	 * Records a file to fetch (a row already there for urlTail stays) and gives its download id.
+	 */
+	public static int addPendingDownload(String subFolder, String fileName, String urlTail) {
+		try {
+			getDao();
+			PendingDownload.pushDownloadIntoDb(new PendingDownload(subFolder, fileName, urlTail, DOWNLOAD_PRIORITY));
+			return PendingDownload.getEntry(urlTail).id;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return urlTail.hashCode() & Integer.MAX_VALUE;
+		}
+	}
+
+	/**
 	 * Queues the art of every chapter of the market data (one zip per chapter, needed from the
 	 * start).
 	 */
