@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.communicationlayer.ui.GenericTable;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.match3.MiniGame;
 import com.draviria.stubs.GameServerStub;
@@ -52,6 +53,15 @@ public class GameRun {
             throw new AssertionError("the game did not load in " + maxFrames + " frames");
         }
         return frames(10);
+    }
+
+    /** Clicks the named widget through the listener chain of the table that holds it. */
+    public static void click(Actor widget) {
+        Actor table = widget;
+        while (!(table instanceof GenericTable)) {
+            table = table.parent;
+        }
+        ((GenericTable) table).click(widget, 0, 0);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */
