@@ -166,7 +166,7 @@ INSERT INTO `game_parameters` (`game_parameter_id`, `value`) VALUES
 ('silver_reward_multiplier', '1.0'),
 ('use_tiles', 'true'),
 ('kiwi_promotion_throttle_params', ''),
-('kiwi_promotion_enabled', 'false'),
+('kiwi_promotion_enabled', 'true'),
 ('kiwi_promotion_logs_enabled', 'false'),
 ('kiwi_promotion_send_active_logs_enabled', 'false'),
 ('kiwi_promotion_time_limit_for_logs', '0'),

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: an HTTP server on 127.0.0.1 that hands out user ids, keeps each player's state in memory, answers the market/user diff with it, acknowledges and remembers every action, answers the resources diff with an empty map and serves the asset files of a directory.
+// Stand-in for the game's server: an HTTP server on 127.0.0.1 that hands out user ids, keeps each player's state in memory, answers the market/user diff with it, acknowledges and remembers every action, answers the resources diff with an empty map, serves the asset files of a directory and the cross-promotion's CSV files.
 package com.draviria.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +38,14 @@ public final class GameServerStub {
     private static int nextUserId = 100001;
     private static final Map<String, Map<String, Object>> users = new HashMap<>();
     private static final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
+
+    /** The cross-promotion's files (its host is set to /promotion on this server): their versions, its settings, the games it promotes. */
+    private static final Map<String, String> PROMOTION_FILES = Map.of(
+            "/promotion/KiwiMeta.csv", "KiwiConfig.csv,1\nKiwiPromotion.csv,1\n",
+            "/promotion/KiwiConfig.csv", "name,value\nthrottle_base_interval,1\nthrottle_month_base_interval,30\n"
+                    + "daily_target_promo_total_limit,1\ndaily_promo_install__limit,1\ndaily_promo_reengage_limit,1\n"
+                    + "monthly_promo_install_limit,5\nmonthly_target_limit,5\n",
+            "/promotion/KiwiPromotion.csv", "package,promoted games\ncom.velvivia.jsbeta,com.example.othergame\n");
 
     private GameServerStub() {
     }
@@ -89,6 +97,10 @@ public final class GameServerStub {
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            if (exchange.getRequestMethod().equals("GET") && PROMOTION_FILES.containsKey(path)) {
+                reply(exchange, 200, "text/csv", PROMOTION_FILES.get(path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (exchange.getRequestMethod().equals("GET") && path.startsWith("/assets/")) {
                 serveAsset(exchange, path.substring("/assets/".length()));
                 return;

@@ -3,8 +3,9 @@ package com.bradetro.promotion;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.preference.PreferenceManager;
+
+import com.draviria.util.BuildEnvHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,10 +20,13 @@ class ShowAdServiceThread implements Runnable {
 	public ShowAdServiceThread(boolean isProdEnv, BundleData data, Context _app) {
 		app = _app;
 		bData = data;
-		storagePath = Environment.getDataDirectory() + "/data/" + app.getPackageName() + "/";
+		storagePath = app.getApplicationInfo().dataDir + "/";
 
 		if (isProdEnv)
 			cdnUrl = "http://cdn.promotion.example/assets/";
+		String host = new BuildEnvHelper("data/buildenv.properties", app).getEnvProperty("promotion_host_url");
+		if (host.length() > 0)
+			cdnUrl = host;
 	}
 
 	private boolean isInsideStoragePath(String name) {
