@@ -38,6 +38,8 @@ public final class GameServerStub {
     private static int nextUserId = 100001;
     private static final Map<String, Map<String, Object>> users = new HashMap<>();
     private static final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
+    /** The market rows every diff carries (none: the bundled database is current); a test may put others. */
+    public static final Map<String, Object> market = new LinkedHashMap<>();
 
     /** The cross-promotion's files (its host is set to /promotion on this server): their versions, its settings, the games it promotes. */
     private static final Map<String, String> PROMOTION_FILES = Map.of(
@@ -150,7 +152,7 @@ public final class GameServerStub {
             if (params.containsKey("market_version")) {
                 answer.put("market_version", number(params.get("market_version")));
             }
-            answer.put("market", new LinkedHashMap<>());
+            answer.put("market", market);
             Map<String, Object> player = player(userId);
             player.put("server_epoch_time", System.currentTimeMillis() / 1000L);
             answer.put("user", player);

@@ -16,6 +16,8 @@ import java.net.URL;
 
 public class DiffDataSender {
 
+	private static Thread saveDataThread;
+
 	/**
 	 * Writes on a background thread so the caller does not wait on file I/O. The file holds one
 	 * form-encoded body, "diff_data=<data>&user_id=<id>", which sendDiffDataToServer posts as-is.
@@ -23,7 +25,7 @@ public class DiffDataSender {
 	 */
 	public static void saveDiffDataLocal(final String userId, final String diffData) {
 
-		Thread saveDataThread = new Thread() {
+		saveDataThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -44,12 +46,14 @@ public class DiffDataSender {
 
 	/**
 	 * Lines are joined with no separator, so a multi-line save comes back as one line. A missing
-	 * or unreadable file yields "".
+	 * or unreadable file yields "". A save still being written is waited for.
 	 */
 	private static String readDiffDataFromLocal() {
 		StringBuffer output = new StringBuffer();
 
 		try {
+			if (saveDataThread != null)
+				saveDataThread.join();
 			FileHandle file = Gdx.files.local("diffdata.txt");
 			File inputFile = file.file();
 			FileInputStream fis = new FileInputStream(inputFile);
@@ -63,6 +67,8 @@ public class DiffDataSender {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 
 		return output.toString();
@@ -94,8 +100,10 @@ public class DiffDataSender {
 			wr.write(postData);
 			wr.flush();
 			wr.close();
-			// Reading the response code completes the exchange. The code itself is ignored.
-			urlConnection.getResponseCode();
+			// Reading the response code completes the exchange; once the server has the data the
+			// local copy is cleared.
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+				Gdx.files.local("diffdata.txt").file().delete();
 		} catch (Exception e) { // Report any errors that occur
 			e.printStackTrace();
 		}

@@ -52,6 +52,7 @@ public class DatabaseLoader {
 	 */
 	public static boolean updateMarket() {
 		progress = 0;
+		String diff = null;
 		try {
 			String userId = User.getUserId();
 			if (userId == null || userId.trim().length() == 0) {
@@ -60,7 +61,7 @@ public class DatabaseLoader {
 			}
 			progress = 20;
 			int marketVersion = MarketVersion.getMarketVersion(AssetHelper.getConnectionSource());
-			String diff = get(ServerConfig.MARKET_UPDATE_URL + "user_id=" + URLEncoder.encode(userId, "UTF-8")
+			diff = get(ServerConfig.MARKET_UPDATE_URL + "user_id=" + URLEncoder.encode(userId, "UTF-8")
 					+ "&market_version=" + marketVersion);
 			progress = 60;
 			DiffDataSender.saveDiffDataLocal(userId, diff);
@@ -77,6 +78,10 @@ public class DatabaseLoader {
 			return false;
 		} catch (Exception e) {
 			Log.e(TAG, "Market update failed", e);
+			if (diff != null) {
+				// The diff that could not be applied goes to the server (then its local copy is cleared).
+				DiffDataSender.sendDiffDataToServer(ServerConfig.SERVER_BASE_URL + "/logger/diff_data?");
+			}
 			return true;
 		}
 	}
