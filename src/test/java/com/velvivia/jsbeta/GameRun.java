@@ -84,8 +84,7 @@ public class GameRun {
 
     /** Clicks the named widget of the popup on top through its table's listener, then runs a frame. */
     public GameRun click(WidgetId widget) {
-        Actor button = BasePopUpManager.getInstance().getCurrentPopup().getWidget(widget.getName());
-        GenericTable.getGenericTableAncestor(button).click(button, 0, 0);
+        click(BasePopUpManager.getInstance().getCurrentPopup().getWidget(widget.getName()));
         return frames(1);
     }
 
@@ -188,6 +187,11 @@ public class GameRun {
         ((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(event);
         event.recycle();
         return frames(1);
+    }
+
+    /** Clicks the widget through the listener chain of the table that holds it. */
+    public static void click(Actor widget) {
+        GenericTable.getGenericTableAncestor(widget).click(widget, 0, 0);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */
