@@ -17,5 +17,6 @@ public class StartTest {
         GameRun run = new GameRun().untilLoaded(3000).frames(Integer.getInteger("frames", 60));
         System.out.println(GameRun.screen());
         assertNotNull(KiwiGame.draggableMapStage);
+        run.controller.pause().stop().destroy();
     }
 }
