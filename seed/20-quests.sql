@@ -9,7 +9,7 @@ CREATE TABLE `quest_dialogs` (`quest_dialog_id` INTEGER PRIMARY KEY AUTOINCREMEN
 -- description: entries separated by "|"; for a minigame step entry 0 is "name##level", then the texts for the chapter
 -- button, the level on the map and its Go button.
 INSERT INTO `guided_tasks` (`guided_task_id`, `activity_task_type`, `target`, `action`, `description`, `is_guided`, `is_forced`, `is_focused`, `is_directed`) VALUES
-('gt_play_level_1', 'GAME_EVENT', 'game_event', 'mg_level_launch_1', 'First puzzle##1|Open the map to find your first puzzle.|Tap the first puzzle on the map.|Tap Go to play it!', 1, 0, 1, 1),
+('gt_play_level_1', 'GAME_EVENT', 'game_event', 'mg_level_launch_1', 'First puzzle##1|Open the map to find your first puzzle.|Tap the first puzzle on the map.|Tap Go to play it!', 1, 1, 1, 1),
 ('gt_complete_level_1', 'GAME_EVENT', 'game_event', 'mg_level_complete_1', NULL, 0, 0, 0, 0),
 ('gt_complete_level_2', 'GAME_EVENT', 'game_event', 'mg_level_complete_2', NULL, 0, 0, 0, 0),
 ('gt_open_shop', 'WIDGET_ACTIVITY', 'jmshopbutton', 'click', NULL, 0, 0, 0, 0);
@@ -21,7 +21,7 @@ INSERT INTO `quests` (`quest_id`, `name`, `description`, `parent_quest_id`, `ann
 
 INSERT INTO `quest_tasks` (`quest_task_id`, `quest_id`, `activity_task_id`, `front_description`, `back_description`, `required_quantity`, `skip_cost`, `link_to_market`, `quest_icon_type`, `mg_level`) VALUES
 ('play_level_1_task', 'guided_first_level_quest', 'gt_play_level_1', 'Start the first puzzle', 'Find it on the map', 1, 0, 1, 'MG_LEVEL', 1),
-('complete_level_1_task', 'guided_first_level_quest', 'gt_complete_level_1', 'Complete the first puzzle', 'Match jewels to reach the target score', 1, 0, 1, 'MG_LEVEL', 1),
+('complete_level_1_task', 'guided_first_level_quest', 'gt_complete_level_1', 'Complete the first puzzle', 'Match jewels to reach the target score', 1, 2, 1, 'MG_LEVEL', 1),
 ('complete_level_2_task', 'second_level_quest', 'gt_complete_level_2', 'Complete the second puzzle', 'Find it on the map', 1, 5, 1, 'MG_LEVEL', 2),
 ('visit_shop_task', 'visit_shop_quest', 'gt_open_shop', 'Open the shop', 'Tap the shop button', 1, 0, 0, NULL, 0);
 

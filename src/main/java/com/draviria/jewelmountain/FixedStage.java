@@ -108,6 +108,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
         // gue
         guidedTaskGroup = new GuidedTaskGroup("GUIDED_TASK_GROUP", KiwiGame.getHudSkin());
         restorePopupGroup();
+        showFUEIntroPopUp();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.communicationlayer.ui.IClickListener;
 import com.draviria.jewelmountain.Config;
@@ -214,6 +215,10 @@ public class QuestCompletePopupLayout extends BasePopup implements IClickListene
 				 * remove the popup from the ui
 				 */
 				stash();
+				// The last quest of the tutorial closes it with the FUE outro.
+				if (quest.hasGuidedTasks() && !quest.isNextQuestGuided()) {
+					BasePopUpManager.addPopUp(new FUEOutroPopupLayout(skin));
+				}
 		  		break;
 		}
 		
