@@ -53,6 +53,10 @@ public class GameRun {
         // A start is a new process: the preferences singleton would still wrap an earlier test's store.
         ReflectionHelpers.setStaticField(AndroidUserPreference.class, "instance", null);
         GameServerStub.start();
+        // A fresh install: the preference singleton an earlier run in this JVM made would carry its player over.
+        java.lang.reflect.Field preferences = AndroidUserPreference.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AndroidGame.class).setup();
         activity = controller.get();
@@ -158,12 +162,6 @@ public class GameRun {
         return frames(3);
     }
 
-    /** Touches the middle of the named actor, looked for on the HUD and popups, then on the map. */
-    public GameRun tap(String name) {
-        Actor actor = KiwiGame.uiStage.findActor(name);
-        return actor != null ? tap(KiwiGame.uiStage, actor) : tap(KiwiGame.draggableMapStage, KiwiGame.draggableMapStage.findActor(name));
-    }
-
     /** Touches the middle of the actor through the game view, then runs 10 frames. */
     public GameRun tap(Stage stage, Actor actor) {
         Vector2 at = ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
@@ -192,6 +190,40 @@ public class GameRun {
     /** Clicks the widget through the listener chain of the table that holds it. */
     public static void click(Actor widget) {
         GenericTable.getGenericTableAncestor(widget).click(widget, 0, 0);
+    }
+
+    /** The shown actor of that name on the HUD, the map or the minigame stage (in that order), or null. */
+    public static Actor find(String name) {
+        for (Stage stage : new Stage[] { KiwiGame.uiStage, KiwiGame.draggableMapStage, MiniGame.gameStage }) {
+            Actor actor = stage == null ? null : find(stage.getRoot(), name);
+            if (actor != null) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    private static Actor find(Actor actor, String name) {
+        if (!actor.visible) {
+            return null;
+        }
+        if (name.equals(actor.name)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getActors()) {
+                Actor found = find(child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Touches the centre of the actor of that name through the game view once it shows. */
+    public GameRun tap(String name) {
+        return until(() -> find(name) != null, 300).tap(find(name).stage, find(name));
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */
