@@ -1569,13 +1569,12 @@ public class KiwiGame implements ICommunicationLayer, IClickListener, IsometricC
 	}
 
     /**
-     * Downloads are paused and the level's energy is charged before the minigame starts. After launch, the chapter following the
+     * Downloads are paused before the minigame starts. After launch, the chapter following the
      * current one is checked and its assets downloaded if needed.
      */
     public static void startMinigame(Integer level) {
         // Pause and Disable downloads
         KiwiGame.pauseDownloadService();
-        game.chargeMinigameCost(ServerAction.MINIGAME_INIT, AssetHelper.getMgLevel(level).energy);
         game.launchMiniGame(KiwiGame.getMinigameParams(level));
         // Start the download process for the chapters of next mini game
         String chapter = AssetHelper.getMinigameLevelObject(level).chapter;

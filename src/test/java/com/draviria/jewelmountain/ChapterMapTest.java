@@ -32,6 +32,8 @@ import com.velvivia.jsbeta.GameRun;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.draviria.match3.MiniGame;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,7 @@ public class ChapterMapTest {
 
     /** Starts the game, reads the first quest's intro, closes its task list, and drags the map past its left edge. */
     private GameRun onTheMap() throws Exception {
-        run = new GameRun().untilLoaded(3000).tap("quest_intro_next_button").frames(30).tap("quest_popup_close_button").frames(90);
+        run = new GameRun().untilLoaded(3000).pastIntro().frames(60);
         for (int i = 0; i < 4; i++) {
             run.drag(10, 200, 310, 200);
         }
@@ -115,7 +117,7 @@ public class ChapterMapTest {
     public void goChargesTheLevelsEnergyAndStartsIt() throws Exception {
         onTheMap();
         assertTrue(openCallout(1) instanceof LevelUnlockCallout);
-        run.tap("level_unlocked_go_button").frames(60);
+        run.tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
         assertEquals(30 - 5, (int) User.getResourceCount(Resource.ENERGY));
         assertTrue(task("guided_first_level_quest", "play_level_1_task").isCompleted());
     }

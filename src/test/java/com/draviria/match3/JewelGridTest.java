@@ -40,7 +40,7 @@ public class JewelGridTest {
 
     @Before
     public void openLevel() throws Exception {
-        run = new GameRun().untilLoaded(3000);
+        run = new GameRun().untilLoaded(3000).pastIntro();
         PlayLevelTest.openLevel(run, 1);
         grid = JewelGrid.jewelGrid;
     }

@@ -115,12 +115,7 @@ public class PlayLevelTest {
 
     /** From the map: past the first quest's intro, the level's marker, then Go, until play begins. */
     static void openLevel(GameRun run, int level) {
-        for (String button : new String[] {"quest_intro_next_button", "quest_popup_close_button", "narration_text_button"}) {
-            if (KiwiGame.uiStage.findActor(button) != null) {
-                run.tap(KiwiGame.uiStage.findActor(button)).frames(30);
-            }
-        }
-        run.tap(marker(level)).frames(30);
+        run.pastIntro().tap(marker(level)).frames(30);
         run.tap(KiwiGame.uiStage.findActor("level_unlocked_go_button"));
         run.until(() -> MiniGame.game.isGameTimerActive(), 600);
     }

@@ -101,7 +101,7 @@ public class PowerupTest {
 
     /** Starts the game and opens the level, its data giving it the powerup, as its callout's Go does. */
     static GameRun openLevel(int level, String powerup) throws Exception {
-        GameRun run = new GameRun().untilLoaded(3000);
+        GameRun run = new GameRun().untilLoaded(3000).pastIntro();
         if (powerup != null) {
             MgLevel row = AssetHelper.getMgLevel(level);
             row.powerup = powerup;

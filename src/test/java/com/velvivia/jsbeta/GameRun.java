@@ -112,6 +112,16 @@ public class GameRun {
         return frames(10);
     }
 
+    /** Past a first start's welcome, the first quest's intro and task list and the guide's note, as a player taps them. */
+    public GameRun pastIntro() {
+        for (String button : new String[] {"fue_okay_button", "quest_intro_next_button", "quest_popup_close_button", "narration_text_button"}) {
+            if (find(button) != null) {
+                tap(button).frames(30);
+            }
+        }
+        return this;
+    }
+
     /** Runs frames, a little wall-clock time each (some animations count it), until done holds; fails after maxFrames. */
     public GameRun until(BooleanSupplier done, int maxFrames) {
         for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
@@ -221,9 +231,18 @@ public class GameRun {
         return null;
     }
 
-    /** Touches the centre of the actor of that name through the game view once it shows. */
+    /** Touches the game view at the centre of the actor of that name once it shows, as a finger would, and runs a few frames. */
     public GameRun tap(String name) {
-        return until(() -> find(name) != null, 300).tap(find(name).stage, find(name));
+        Actor actor = until(() -> find(name) != null, 300).find(name);
+        Vector2 point = ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
+        point = ActorUtils.stageToScreenCoordinates(actor.stage, point.x, point.y);
+        View view = ((AndroidGraphics) activity.getGraphics()).getView();
+        float y = view.getHeight() - 1 - point.y;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, y, 0));
+        frames(2);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, y, 0));
+        return frames(5);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */

@@ -38,10 +38,8 @@ public class ShopTest {
     }
 
     private GameRun startOnTheMap() throws Exception {
-        run = new GameRun().untilLoaded(3000);
-        // The first quest's intro shows on the first start in this JVM only.
-        return KiwiGame.uiStage.findActor("quest_intro_next_button") == null ? run
-                : run.click("quest_intro_next_button").click("quest_popup_close_button");
+        run = new GameRun().untilLoaded(3000).pastIntro();
+        return run;
     }
 
     private static String shop() {

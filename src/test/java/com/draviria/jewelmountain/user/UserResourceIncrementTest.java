@@ -24,7 +24,7 @@ public class UserResourceIncrementTest {
         System.setProperty("gameserver.energy", "25");
         GameRun run;
         try {
-            run = new GameRun().untilLoaded(3000);
+            run = new GameRun().untilLoaded(3000).pastIntro();
         } finally {
             System.clearProperty("gameserver.energy");
         }
