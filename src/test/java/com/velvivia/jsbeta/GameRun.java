@@ -114,12 +114,8 @@ public class GameRun {
 
     /** Past a first start's welcome, the first quest's intro and task list and the guide's note, as a player taps them. */
     public GameRun pastIntro() {
-        for (String button : new String[] {"fue_okay_button", "quest_intro_next_button", "quest_popup_close_button", "narration_text_button"}) {
-            if (find(button) != null) {
-                tap(button).frames(30);
-            }
-        }
-        return this;
+        frames(60).tap("fue_okay_button").tap("quest_intro_next_button").tap("quest_popup_close_button").frames(30);
+        return find("narration_text_button") != null ? tap("narration_text_button").frames(30) : this;
     }
 
     /** Runs frames, a little wall-clock time each (some animations count it), until done holds; fails after maxFrames. */
