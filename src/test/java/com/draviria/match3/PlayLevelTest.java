@@ -36,7 +36,7 @@ public class PlayLevelTest {
 
     @Test
     public void winCreditsRewardsUnlocksTheNextLevelAndReplayNeedsEnergy() throws Exception {
-        run = new GameRun().untilLoaded(3000);
+        run = new GameRun().untilLoaded(3000).pastIntro();
         openLevel(run, 1);
         assertTrue(UserMinigameLevel.isLocked(2));
         int xp = User.getResourceCount(Resource.XP), silver = User.getResourceCount(Resource.SILVER);
@@ -77,7 +77,7 @@ public class PlayLevelTest {
 
     @Test
     public void pauseFreezesTheTimerReturnsToTheMapAndALossCreditsTheLoseRewards() throws Exception {
-        run = new GameRun().untilLoaded(3000);
+        run = new GameRun().untilLoaded(3000).pastIntro();
         openLevel(run, 1);
         run.tap(MiniGame.gameStage.findActor(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON)).frames(5);
         assertTrue(popup() instanceof PauseMenuPopup);
@@ -113,9 +113,9 @@ public class PlayLevelTest {
         return ((Group) KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + level)).findActor("btnchapterselectlevela");
     }
 
-    /** From the map: past the first quest's intro, the level's marker, then Go, until play begins. */
+    /** From the map: the level's marker, then Go, until play begins. */
     static void openLevel(GameRun run, int level) {
-        run.pastIntro().tap(marker(level)).frames(30);
+        run.tap(marker(level)).frames(30);
         run.tap(KiwiGame.uiStage.findActor("level_unlocked_go_button"));
         run.until(() -> MiniGame.game.isGameTimerActive(), 600);
     }

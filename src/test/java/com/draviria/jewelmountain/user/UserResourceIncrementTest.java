@@ -42,7 +42,7 @@ public class UserResourceIncrementTest {
     }
 
     private static String energyShown() {
-        Group bar = (Group) KiwiGame.uiStage.findActor("energy_progress_bar");
-        return bar.getActors().stream().filter(a -> a instanceof Label).map(a -> String.valueOf(((Label) a).getText())).findFirst().orElse(null);
+        Group bar = (Group) KiwiGame.uiStage.findActor("chaptermenudropdownhud");
+        return String.valueOf(((Label) bar.findActor("progressbarscore")).getText());
     }
 }
