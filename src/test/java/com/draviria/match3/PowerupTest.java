@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
@@ -102,6 +103,10 @@ public class PowerupTest {
     /** Starts the game and opens the level, its data giving it the powerup, as its callout's Go does. */
     static GameRun openLevel(int level, String powerup) throws Exception {
         GameRun run = new GameRun().untilLoaded(3000).pastIntro();
+        // A first start's tutorial holds the board until its first level is opened: open it, then back to the map.
+        PlayLevelTest.openLevel(run, 1);
+        run.tap(find(HUDWidgets.HUD_PAUSE_BUTTON)).frames(5);
+        run.tap(BasePopUpManager.getInstance().getCurrentPopup().findActor("returntojmbutton")).frames(30);
         if (powerup != null) {
             MgLevel row = AssetHelper.getMgLevel(level);
             row.powerup = powerup;

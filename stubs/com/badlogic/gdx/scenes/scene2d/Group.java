@@ -123,11 +123,8 @@ public class Group extends Actor {
 		return true;
 	}
 
+	/** Empties the child list only: as in the old scene graph, the children keep their parent field. */
 	public void clear() {
-		for (Actor child : children) {
-			child.parent = null;
-			child.setStage(null);
-		}
 		children.clear();
 	}
 
