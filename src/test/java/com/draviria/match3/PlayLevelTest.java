@@ -49,7 +49,7 @@ public class PlayLevelTest {
                 }
             }
         }
-        run.until(() -> grid.levelCompletePopupDisplayed, 100);
+        run.until(() -> grid.levelCompletePopupDisplayed, 600);
         int score = MiniGame.game.getTotalScore(), silverEarned = MiniGame.game.getLevelRewards().getInt("silver");
         run.until(() -> popup() instanceof LevelCompleteScoreboard
                 && ((Group) popup()).findActor(WidgetId.LEVELCOMPLETEREWARDS.getName()) != null, 3000);

@@ -42,7 +42,6 @@ public class UserResourceIncrementTest {
     }
 
     private static String energyShown() {
-        Group bar = (Group) KiwiGame.uiStage.findActor("chaptermenudropdownhud");
-        return String.valueOf(((Label) bar.findActor("progressbarscore")).getText());
+        return String.valueOf(((Label) GameRun.find("progressbarscore")).getText());
     }
 }
