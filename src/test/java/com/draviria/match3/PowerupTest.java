@@ -68,7 +68,8 @@ public class PowerupTest {
             run.frames(1);
             Thread.sleep(2);
         }
-        assertTrue(GameServerStub.getActions(User.getUserId()).contains("/js/mini/powerup"));
+        // The report is batched: it leaves on a frame that releases the batch, on the sync thread.
+        run.until(() -> GameServerStub.getActions(User.getUserId()).contains("/js/mini/powerup"), 300);
         if (powerup.equals("timer")) {
             assertEquals(timeLeft, MiniGame.game.getCurrentTimeout());
             assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
