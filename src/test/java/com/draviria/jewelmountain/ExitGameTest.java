@@ -27,7 +27,7 @@ public class ExitGameTest {
 
     @Test
     public void backClosesThePopupThenAsksAndYesExits() throws Exception {
-        GameRun run = new GameRun().untilLoaded(3000).tap("fue_okay_button").click(WidgetId.QUEST_INTRO_NEXT_BUTTON);
+        GameRun run = new GameRun().untilLoaded(3000).frames(60).tap("fue_okay_button").click(WidgetId.QUEST_INTRO_NEXT_BUTTON);
         assertEquals("quest_popup", current().name);
 
         run.key(KeyEvent.KEYCODE_BACK);

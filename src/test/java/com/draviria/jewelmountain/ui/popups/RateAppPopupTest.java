@@ -30,7 +30,7 @@ public class RateAppPopupTest {
 
     @Test
     public void offeredAtTheStartLevelAndRatingRecordsIt() throws Exception {
-        GameRun run = new GameRun().untilLoaded(3000).tap("fue_okay_button");
+        GameRun run = new GameRun().untilLoaded(3000).frames(60).tap("fue_okay_button");
         User.updateResourceCount(Resource.XP, 600); // level 4
         assertNull(BasePopUpManager.findPopUp(WidgetId.RATE_APP_POPUP.getName()));
         User.updateResourceCount(Resource.XP, 400); // level 5, rate_popup_start_level
