@@ -52,13 +52,17 @@ public class ChapterMapTest {
         run.controller.pause().stop().destroy();
     }
 
-    /** Starts the game, reads the first quest's intro, closes its task list, and drags the map past its left edge. */
+    /** Starts the game, reads the first quest's intro and closes its task list. */
     private GameRun onTheMap() throws Exception {
         run = new GameRun().untilLoaded(3000).pastIntro().frames(60);
-        for (int i = 0; i < 4; i++) {
-            run.drag(10, 200, 310, 200);
-        }
         return run;
+    }
+
+    /** The tutorial's forced step holds the map's other input back: it opens the first level, then pauses back to the map. */
+    private void pastTheFirstLevel() {
+        openCallout(1);
+        run.tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
+        run.tap("match3hudpausebutton").tap("returntojmbutton").frames(30);
     }
 
     private static LevelItemHotSpot marker(int levelId) {
@@ -89,8 +93,13 @@ public class ChapterMapTest {
     @Test
     public void panStopsAtTheEdgeAndTheSecondChapterGetsItsMarkers() throws Exception {
         onTheMap();
-        assertEquals(Config.VIEWPORT_DEFAULT_WIDTH / 2f * KiwiGame.draggableMapStage.camera.zoom,
-                KiwiGame.draggableMapStage.camera.position.x, 0.01f);
+        pastTheFirstLevel();
+        // The map opens at its left edge; a drag mid-screen pans it right, two back stop at the edge.
+        float edge = Config.VIEWPORT_DEFAULT_WIDTH / 2f * KiwiGame.draggableMapStage.camera.zoom;
+        run.drag(460, 200, 160, 200);
+        assertEquals(edge + 300 * KiwiGame.draggableMapStage.camera.zoom, KiwiGame.draggableMapStage.camera.position.x, 0.01f);
+        run.drag(160, 200, 460, 200).drag(160, 200, 460, 200);
+        assertEquals(edge, KiwiGame.draggableMapStage.camera.position.x, 0.01f);
 
         run.tap("chapter_hud_drop_button").frames(30);
         run.tap(KiwiGame.uiStage, ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button"));
@@ -124,14 +133,15 @@ public class ChapterMapTest {
 
     @Test
     public void goWithTooLittleEnergyOpensTheEnergyShortagePopup() throws Exception {
-        System.setProperty("gameserver.energy", "3");
+        System.setProperty("gameserver.energy", "8");
         onTheMap();
+        pastTheFirstLevel();
         assertTrue(openCallout(1) instanceof LevelUnlockCallout);
         run.tap("level_unlocked_go_button").frames(30);
         assertTrue(popup() instanceof JamPopupLayout);
         assertEquals("minigame_level_play_req", popup().name);
-        assertEquals(3, (int) User.getResourceCount(Resource.ENERGY));
-        assertFalse(task("guided_first_level_quest", "play_level_1_task").isCompleted());
+        assertEquals(8 - 5, (int) User.getResourceCount(Resource.ENERGY));
+        assertFalse(KiwiGame.isPaused);
     }
 
     @Test

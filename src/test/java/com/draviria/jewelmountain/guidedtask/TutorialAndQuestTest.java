@@ -58,7 +58,8 @@ public class TutorialAndQuestTest {
         // The quest's other task is skipped with gold; closing the popup completes the quest.
         run.tap("quest_icon:guided_first_level_quest").tap("quest_intro_next_button").tap("quest_task_buy_skip_button");
         assertEquals(gold - 2, (int) User.getResourceCount(Resource.GOLD));
-        run.tap("quest_popup_close_button").tap("quest_intro_next_button");
+        // The quest's outro follows a second after the popup is closed.
+        run.tap("quest_popup_close_button").until(() -> GameRun.find("quest_intro_next_button") != null, 1000).tap("quest_intro_next_button");
         assertEquals("quest_complete_popup", shown());
         assertEquals("+100", ((com.badlogic.gdx.scenes.scene2d.ui.Label) GameRun.find("quest_reward_label_1")).getText().toString());
         assertEquals(silver + 100, (int) User.getResourceCount(Resource.SILVER));
