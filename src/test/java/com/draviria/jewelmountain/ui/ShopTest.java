@@ -130,8 +130,10 @@ public class ShopTest {
     }
 
     /** Waits until the server stand-in has been sent the action more than before times. */
-    private static boolean awaitAction(String path, long before) throws InterruptedException {
-        for (int i = 0; i < 200 && sent(path) <= before; i++) {
+    /** Runs frames until the server has the action: the game sends batched requests on some frames only. */
+    private boolean awaitAction(String path, long before) throws InterruptedException {
+        for (int i = 0; i < 300 && sent(path) <= before; i++) {
+            run.frames(1);
             Thread.sleep(10);
         }
         return sent(path) > before;
