@@ -24,7 +24,7 @@ public class Config {
 
 	public static boolean DEBUG = com.draviria.match3.Config.DEBUG;
 	public static int LOG_LEVEL = com.badlogic.gdx.Application.LOG_DEBUG;
-	public static boolean SHOW_STATS = DEBUG;
+	public static boolean SHOW_STATS = false;
 
 	/** The chapter map is the main screen; the isometric town stays dormant. */
 	public static final boolean JEWEL_SAGA = true;
