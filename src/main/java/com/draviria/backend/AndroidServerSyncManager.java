@@ -54,7 +54,7 @@ public class AndroidServerSyncManager extends ServerSyncManager {
     }
 
     @Override
-    protected ConnectionErrorType getUnreachableErrorType() {
+    public ConnectionErrorType getUnreachableErrorType() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
         return network != null && network.isConnected() ? ConnectionErrorType.SERVER_UNREACHABLE : ConnectionErrorType.NO_NETWORK;

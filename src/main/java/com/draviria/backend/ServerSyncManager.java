@@ -56,7 +56,7 @@ public abstract class ServerSyncManager {
      */
     protected abstract String post(String url, String body) throws IOException;
 
-    protected ConnectionErrorType getUnreachableErrorType() {
+    public ConnectionErrorType getUnreachableErrorType() {
         return ConnectionErrorType.SERVER_UNREACHABLE;
     }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.backend.ConnectionErrorType;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.db.DbResource;
+import com.draviria.jewelmountain.ui.common.UiText;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.stubs.GameServerStub;
@@ -49,6 +52,25 @@ public class ConnectionErrorTest {
         untilConnectionError(run, false);
         assertFalse(WidgetId.GAME_CONNECTION_ERROR_POPUP.getName().equals(currentPopup()));
         assertTrue(GameServerStub.getActions(User.getUserId()).contains("/js/resources/set_resources"));
+    }
+
+    @Test
+    public void aStartWithoutTheServerShowsTheErrorAndRetryLoadsTheMap() throws Exception {
+        GameRun run = new GameRun();
+        GameServerStub.stop(); // before the first frame: the game has asked nothing yet
+        run.until(() -> GameRun.find("connection_error_main_button") != null, 1000);
+        assertEquals(WidgetId.GAME_CONNECTION_ERROR_POPUP.getName(), currentPopup());
+
+        run.tap("connection_error_main_button").until(() -> KiwiGame.connectionErrorType == ConnectionErrorType.SERVER_UNREACHABLE, 500).frames(5);
+        assertEquals("shown again", WidgetId.GAME_CONNECTION_ERROR_POPUP.getName(), currentPopup());
+        assertEquals(UiText.SERVER_UNREACHABLE.getText(), String.valueOf(((Label) GameRun.find("connectionerrortext")).getText()));
+        assertEquals("", User.getUserId());
+
+        GameServerStub.start();
+        Thread.sleep(400); // a player's next tap, not a double tap
+        run.tap("connection_error_main_button").until(() -> KiwiGame.isDraggableStageInitialized, 3000);
+        assertFalse(KiwiGame.networkMonitor.isConnectionError());
+        assertEquals(1000, (int) User.getResourceCount(DbResource.Resource.SILVER));
     }
 
     private static void untilConnectionError(GameRun run, boolean error) throws InterruptedException {

@@ -2,6 +2,7 @@ package com.draviria.jewelmountain.db.support;
 
 import com.badlogic.gdx.Gdx;
 import com.draviria.Log.Log;
+import com.draviria.backend.ConnectionErrorType;
 import com.draviria.crashreport.DiffDataSender;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerConfig;
@@ -101,12 +102,17 @@ public class DatabaseLoader {
 		}
 	}
 
-	private static String get(String url) throws IOException {
+	private static String get(String url) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(TIMEOUT_MILLIS);
 		connection.setReadTimeout(TIMEOUT_MILLIS);
 		try {
-			int code = connection.getResponseCode();
+			int code;
+			try {
+				code = connection.getResponseCode();
+			} catch (IOException e) {
+				return getOnRetry(url, e);
+			}
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + " from " + url);
 			}
@@ -121,6 +127,24 @@ public class DatabaseLoader {
 			return out.toString("UTF-8");
 		} finally {
 			connection.disconnect();
+		}
+	}
+
+	/**
+	 * The server can't be reached: blocks the game behind the connection-error popup, as the sync
+	 * does, until the player's RETRY, then asks again. The popup goes once the server answers.
+	 */
+	private static String getOnRetry(String url, IOException e) throws Exception {
+		Log.e(TAG, url + " can't be reached", e);
+		ConnectionErrorType error = KiwiGame.serverSyncManager.getUnreachableErrorType();
+		KiwiGame.networkMonitor.blockOnConnectionError(error);
+		while (KiwiGame.connectionErrorType == error) {
+			Thread.sleep(50);
+		}
+		try {
+			return get(url);
+		} finally {
+			KiwiGame.networkMonitor.hideConnectionErrorPopup();
 		}
 	}
 }
