@@ -13,7 +13,6 @@ public class Config {
 	 * Pause in ms after each finished download.
 	 */
 	public static long DOWNLOAD_RETRY_INTERVAL = 3000;
-	public static int DOWNLOAD_MAX_RETRIES = 9;
 	/**
 	 * Free bytes a medium needs before assets are stored on it.
 	 */

@@ -57,7 +57,6 @@ public class Utilities {
 
 	public static void initDownloadManagerConfig(int retryInterval, int maxRetries) {
 		Config.DOWNLOAD_RETRY_INTERVAL = retryInterval;
-		Config.DOWNLOAD_MAX_RETRIES = maxRetries;
 	}
 
 	/**
