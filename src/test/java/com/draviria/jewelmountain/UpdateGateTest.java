@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.draviria.communicationlayer.ui.BasePopUpManager;
-import com.draviria.jewelmountain.db.GameParameter;
-import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.ui.common.WidgetId;
+import com.draviria.stubs.GameServerStub;
 import com.velvivia.jsbeta.GameRun;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,7 @@ public class UpdateGateTest {
     @After
     public void end() {
         GameRun.end();
+        GameServerStub.market.clear();
     }
 
     @Test
@@ -48,14 +51,10 @@ public class UpdateGateTest {
         assertNotNull(BasePopUpManager.getInstance().getCurrentPopup()); // the first quest's intro
     }
 
-    /** Starts the game, sets the parameter in its copied database before the data loads, and runs until the gate is up. */
+    /** Starts the game with the parameter in the server's market diff, and runs until the gate is up. */
     private static GameRun startWithParameter(String parameter, String value) throws Exception {
+        GameServerStub.market.put("game_parameters", List.of(Map.of("game_parameter_id", parameter, "value", value)));
         GameRun run = new GameRun();
-        for (int i = 0; i < 100 && !KiwiGame.isGameInitialized; i++) {
-            run.frames(1);
-        }
-        AssetHelper.getDao(GameParameter.class).updateRaw("UPDATE game_parameters SET value = ? WHERE game_parameter_id = ?", value, parameter);
-        AssetHelper.clearDaoObjectCache();
         for (int i = 0; i < 3000 && !KiwiGame.isUpdateAvailable; i++) {
             run.frames(1);
             Thread.sleep(2);
