@@ -1538,6 +1538,7 @@ public class MiniGame implements MiniGameCommunicator, ICommunicationLayer,
 			 */
 			public void restartGame() {
 				clearJewelGroups();
+				UnFreezeTouch();
 
 				setMinigameParams();
 

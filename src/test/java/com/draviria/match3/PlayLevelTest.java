@@ -41,14 +41,7 @@ public class PlayLevelTest {
         assertTrue(UserMinigameLevel.isLocked(2));
         int xp = User.getResourceCount(Resource.XP), silver = User.getResourceCount(Resource.SILVER);
         playSwaps(run, 2);
-        JewelGrid grid = JewelGrid.jewelGrid;
-        for (Block[] row : grid.blocks) {  // the remaining gold tiles turn as a match on them would
-            for (Block b : row) {
-                if (grid.getRemainingTiles().contains(b.tileActor)) {
-                    b.turnTile();
-                }
-            }
-        }
+        JewelGrid grid = turnGoldTiles();
         run.until(() -> grid.levelCompletePopupDisplayed, 600);
         int score = MiniGame.game.getTotalScore(), silverEarned = MiniGame.game.getLevelRewards().getInt("silver");
         run.until(() -> popup() instanceof LevelCompleteScoreboard
@@ -103,6 +96,44 @@ public class PlayLevelTest {
         run.tap(popup().findActor("level_lose_home")).frames(30);
         assertFalse(KiwiGame.isPaused);
         assertNull(popup());
+    }
+
+    @Test
+    public void everyReplayPlaysOnWithTouch() throws Exception {
+        run = new GameRun().untilLoaded(3000).pastIntro();
+        openLevel(run, 1);
+        // The pause menu's restart, the lose popup's replay, the win scoreboard's replay.
+        for (String replay : new String[] { "restartlevelbutton", "level_lose_replay", "level_complete_replay" }) {
+            if (replay.startsWith("restart")) {
+                run.tap(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON);
+            } else if (replay.startsWith("level_lose")) {
+                run.frames(MiniGame.game.getCurrentTimeout() / 16).until(() -> popup() instanceof LevelLoseScoreboard, 1000);
+            } else {
+                turnGoldTiles();
+                run.until(() -> popup() instanceof LevelCompleteScoreboard, 3000);
+            }
+            run.tap(popup().findActor(replay));
+            run.until(() -> MiniGame.game.isGameTimerActive(), 600);
+            int score = MiniGame.game.getLevelScore();
+            playSwaps(run, 1);
+            assertTrue(replay, MiniGame.game.getLevelScore() > score);
+            run.tap(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON);
+            assertTrue(replay, popup() instanceof PauseMenuPopup);
+            run.tap(popup().findActor("resumebutton")).frames(5);
+        }
+    }
+
+    /** The remaining gold tiles turn as a match on them would: the level is won. */
+    private static JewelGrid turnGoldTiles() {
+        JewelGrid grid = JewelGrid.jewelGrid;
+        for (Block[] row : grid.blocks) {
+            for (Block b : row) {
+                if (grid.getRemainingTiles().contains(b.tileActor)) {
+                    b.turnTile();
+                }
+            }
+        }
+        return grid;
     }
 
     private static BasePopup popup() {
