@@ -12,20 +12,22 @@ import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.match3.MgHUD.HUDWidgets;
+import com.draviria.match3.Powerups.PowerupActor;
 import com.draviria.match3.db.MgLevel;
 import com.draviria.stubs.GameServerStub;
 import com.velvivia.jsbeta.GameRun;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A level's powerup fired from the HUD: its effect on the board, then the cool-down until the button is back. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class PowerupTest {
     @Test
     public void firesFromTheHudThenCoolsDown() throws Exception {
         run = openLevel(level, powerup);
-        Set<Object> pieces = pieces();
+        Map<Object, Integer> pieces = pieces();
         int tiles = tiles(tileId);
         int timeLeft = MiniGame.game.getCurrentTimeout();
 
@@ -79,8 +81,15 @@ public class PowerupTest {
             // Matches that follow the fall may turn more.
             assertTrue(powerup + " turned " + (tiles - tiles(tileId)), tiles - tiles(tileId) >= least);
         } else {
-            pieces.retainAll(pieces());
+            pieces.keySet().retainAll(pieces().keySet());
             assertTrue(powerup + " cleared " + (76 - pieces.size()), 76 - pieces.size() >= least);
+            if (powerup.equals("dynamite")) {  // none of those left was in the 3 x 3 of its pick
+                PowerupActor dynamite = MiniGame.powerupManager.locatePowerup(powerup);
+                int row = ReflectionHelpers.getField(dynamite, "row"), column = ReflectionHelpers.getField(dynamite, "column");
+                for (int cell : pieces.values()) {
+                    assertFalse("dynamite left " + cell, Math.abs(cell / 100 - row) <= 1 && Math.abs(cell % 100 - column) <= 1);
+                }
+            }
         }
 
         // The gauge runs: the button is grey, the speed-up offered, a second tap does nothing.
@@ -129,12 +138,13 @@ public class PowerupTest {
         }
     }
 
-    private static Set<Object> pieces() {
-        Set<Object> out = new HashSet<>();
+    /** The pieces on the board, each with its cell as row * 100 + column. */
+    private static Map<Object, Integer> pieces() {
+        Map<Object, Integer> out = new HashMap<>();
         for (int i = 0; i < JewelGrid.jewelGrid.rows; i++) {
             for (int j = 0; j < JewelGrid.jewelGrid.columns; j++) {
                 if (JewelGrid.jewelGrid.getGravityActor(i, j) != null) {
-                    out.add(JewelGrid.jewelGrid.getGravityActor(i, j));
+                    out.put(JewelGrid.jewelGrid.getGravityActor(i, j), i * 100 + j);
                 }
             }
         }

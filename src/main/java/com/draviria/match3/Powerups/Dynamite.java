@@ -54,7 +54,8 @@ public class Dynamite extends PowerupActor
 		MiniGame.gameGroups[Config.GAME_GROUP.JEWELGRID_MISC_GROUP.getValue()].addActor(blast);
 		SoundManager.play(SoundConfig.SoundName.LARGEBOMB);
 
-		for (int i = row - 1; i <= row + 1; i++)
+		// From the top row down: each blast lets the pieces above fall in at once, never those below.
+		for (int i = row + 1; i >= row - 1; i--)
 			for (int j = column - 1; j <= column + 1; j++)
 				if (MiniGame.getJewelGrid().getTile(i, j) != null)
 					annhilateGridBlock(userMoveId, i, j);
