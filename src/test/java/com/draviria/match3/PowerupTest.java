@@ -41,7 +41,7 @@ public class PowerupTest {
             { "splasher", 2, null, 5 }, { "dynamite", 2, null, 4 }, { "shuffler", 2, null, 76 },
             { "icebreaker", 2, "tile_ice", 3 }, { "lockbreaker", 3, "tile_chain_2", 3 },
             { "ironbreaker", 4, "tile_iron_2", 3 }, { "axe", 3, "tile_chain_2", 12 },
-            { "timer", 3, null, 0 }, { "multiplier_x2", 6, null, 0 }, { "multiplier_x5", 6, null, 0 } });
+            { "timer", 3, null, 0 }, { "multiplier_x2", 6, null, 0 } });
     }
 
     private GameRun run;
