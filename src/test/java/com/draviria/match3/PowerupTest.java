@@ -76,7 +76,12 @@ public class PowerupTest {
             assertEquals(timeLeft, MiniGame.game.getCurrentTimeout());
             assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
         } else if (powerup.startsWith("multiplier")) {
-            assertEquals(powerup.charAt(powerup.length() - 1) - '0', MiniGame.game.scoringManager.globalMultiplier, 0f);
+            assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
+            // Sped up and fired again while still active: the factor stacks, and all of it ends (below).
+            tap(HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON);
+            run.frames(30);
+            tap(HUDWidgets.HUD_POWERUP_BUTTON);
+            assertEquals(4f, MiniGame.game.scoringManager.globalMultiplier, 0f);
         } else if (tileId != null) {
             // Matches that follow the fall may turn more.
             assertTrue(powerup + " turned " + (tiles - tiles(tileId)), tiles - tiles(tileId) >= least);
@@ -101,6 +106,8 @@ public class PowerupTest {
         assertNull(find(HUDWidgets.HUD_POWERUP_BUTTON_GREY));
         assertNull(find(HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON));
         assertTrue(MiniGame.powerupManager.locatePowerup(powerup).canArm());
+        // A multiplier ends on the wall clock, its active time after its last fire.
+        run.until(() -> MiniGame.game.scoringManager.globalMultiplier == 1f, 15000);
     }
 
     @After

@@ -35,6 +35,8 @@ public class PowerupMultiplier extends PowerupActor implements OnActionCompleted
     protected SpriteActor scoreboardFire;
     protected long startTime;
     protected int activeForTime;
+    // The factor set by the fires since the last conclude: a re-fire while active multiplies it again.
+    protected float factorSet = 1;
 
     /**
      * The multiplier type.
@@ -110,9 +112,9 @@ public class PowerupMultiplier extends PowerupActor implements OnActionCompleted
     @Override
     protected void conclude()
     {
-        // Unsets the same factor that animate set, so the type must not change between firing and
-        // concluding.
-        MiniGame.game.scoringManager.unsetGlobalMultiplier(getMultiplier());
+        // Unsets every factor that animate set since the last conclude.
+        MiniGame.game.scoringManager.unsetGlobalMultiplier(factorSet);
+        factorSet = 1;
         // scoreboardFire is only created in animate, so conclude expects animate to have run
         // first.
         scoreboardFire.markToRemove(true);
@@ -137,6 +139,7 @@ public class PowerupMultiplier extends PowerupActor implements OnActionCompleted
         startTime = Calendar.getInstance().getTimeInMillis();
         MiniGame.game.hud.startBurnDownTimer();
         MiniGame.game.scoringManager.setGlobalMultiplier(getMultiplier());
+        factorSet *= getMultiplier();
         animateMultiplier();
 
         SoundManager.play(SoundConfig.SoundName.MULTIPLIERPOWERUP);
