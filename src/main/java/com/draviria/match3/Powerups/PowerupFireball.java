@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Hits random blocks whose gravity actor could be locked. The first sprite's completion ends the
- * powerup.
+ * Hits the tapped cell when one was pushed (and its gravity actor could be locked), else random
+ * blocks whose gravity actor could be locked. The first sprite's completion ends the powerup.
  */
 public class PowerupFireball extends PowerupActor implements AnimationTasks
 {
