@@ -42,11 +42,6 @@ public class UserMove {
 			actorCounts.put(id, count + delta);
 	}
 
-	public static synchronized int getActorCount(int id) {
-		Integer count = actorCounts.get(id);
-		return count == null ? 0 : count;
-	}
-
 	/**
 	 * The order of a live move (later moves are higher), 0 for an unknown id.
 	 */
