@@ -10,26 +10,31 @@ import java.util.List;
  * ACC_TWEEN (from and to points) and GRAVITY_TWEEN (the path), which are pixels (x, y); COMBO
  * takes the cell and then (multiplier, 0); MATERIALIZE takes the cells and then the bomb's cell.
  */
-public class AnimationAction {
+public class AnimationAction
+{
 	private final GravityActor gravityActor;
 	private final AnimationType animationType;
 	private final List<Tuple> coordinateList;
 
-	public AnimationAction(GravityActor gravityActor, AnimationType animationType, List<Tuple> coordinateList) {
+	public AnimationAction(GravityActor gravityActor, AnimationType animationType, List<Tuple> coordinateList)
+	{
 		this.gravityActor = gravityActor;
 		this.animationType = animationType;
 		this.coordinateList = coordinateList;
 	}
 
-	public GravityActor getGravityActor() {
+	public GravityActor getGravityActor()
+	{
 		return gravityActor;
 	}
 
-	public AnimationType getAnimationType() {
+	public AnimationType getAnimationType()
+	{
 		return animationType;
 	}
 
-	public List<Tuple> getCoordinateList() {
+	public List<Tuple> getCoordinateList()
+	{
 		return coordinateList;
 	}
 }

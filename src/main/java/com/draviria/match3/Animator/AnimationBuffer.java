@@ -15,16 +15,19 @@ import java.util.Map;
  * The front through which game code queues animations: one AnimationDaemon per move, which plays
  * its messages in the jewel grid's misc group.
  */
-public class AnimationBuffer {
+public class AnimationBuffer
+{
 
 	private static final Map<Integer, AnimationDaemon> daemons = new HashMap<Integer, AnimationDaemon>();
 
 	/**
 	 * The daemon of a move, created on first use; it is dropped once it has played everything.
 	 */
-	private static AnimationDaemon getDaemon(int userMoveId) {
+	private static AnimationDaemon getDaemon(int userMoveId)
+	{
 		AnimationDaemon daemon = daemons.get(userMoveId);
-		if (daemon == null) {
+		if (daemon == null)
+		{
 			daemon = new AnimationDaemon(userMoveId, getGroup());
 			daemons.put(userMoveId, daemon);
 		}
@@ -35,18 +38,21 @@ public class AnimationBuffer {
 	 * Queues one piece's steps for the move; they start with play(), or at once if the move is
 	 * already playing.
 	 */
-	public static int queue(int userMoveId, List<AnimationAction> actions, int delayMs) {
+	public static int queue(int userMoveId, List<AnimationAction> actions, int delayMs)
+	{
 		return getDaemon(userMoveId).addMessage(actions, delayMs);
 	}
 
 	/**
 	 * Plays what is queued for the move; listener.onFinish() follows when all of it has played.
 	 */
-	public static void play(int userMoveId, AnimationTasks listener) {
+	public static void play(int userMoveId, AnimationTasks listener)
+	{
 		getDaemon(userMoveId).play(listener);
 	}
 
-	static void removeDaemon(AnimationDaemon daemon) {
+	static void removeDaemon(AnimationDaemon daemon)
+	{
 		if (daemons.get(daemon.getUserMoveId()) == daemon)
 			daemons.remove(daemon.getUserMoveId());
 	}
@@ -55,7 +61,8 @@ public class AnimationBuffer {
 	 * Holds a waiting bomb for delayMs: it counts as animating (so it cannot be set off) until the
 	 * wait is over.
 	 */
-	public static void playBombWaitAnimation(BombActor bomb, int userMoveId, int delayMs) {
+	public static void playBombWaitAnimation(BombActor bomb, int userMoveId, int delayMs)
+	{
 		List<Tuple> cell = new ArrayList<Tuple>();
 		cell.add(new Tuple(bomb.gridIndexI, bomb.gridIndexJ));
 		List<AnimationAction> actions = new ArrayList<AnimationAction>();
@@ -66,7 +73,8 @@ public class AnimationBuffer {
 		daemon.play(null);
 	}
 
-	private static Group getGroup() {
+	private static Group getGroup()
+	{
 		return MiniGame.gameGroups[Config.GAME_GROUP.JEWELGRID_MISC_GROUP.getValue()];
 	}
 }

@@ -10,7 +10,8 @@ import java.util.List;
  * in order by its own Animator; the messages play side by side. Once every message has played,
  * the daemon tells its listener. A message queued after play() starts at once.
  */
-public class AnimationDaemon {
+public class AnimationDaemon
+{
 	private final int userMoveId;
 	private final Group group;
 	private final List<List<AnimationAction>> messages = new ArrayList<List<AnimationAction>>();
@@ -22,12 +23,14 @@ public class AnimationDaemon {
 	/**
 	 * @param group where the animations add their sprites and effects
 	 */
-	public AnimationDaemon(int userMoveId, Group group) {
+	public AnimationDaemon(int userMoveId, Group group)
+	{
 		this.userMoveId = userMoveId;
 		this.group = group;
 	}
 
-	public int getUserMoveId() {
+	public int getUserMoveId()
+	{
 		return userMoveId;
 	}
 
@@ -35,7 +38,8 @@ public class AnimationDaemon {
 	 * @param delayMs the wait of WAIT steps and the start delay of GRAVITY_TWEEN steps
 	 * @return the message index, or -1 for an empty list, which is ignored
 	 */
-	public int addMessage(List<AnimationAction> actions, int delayMs) {
+	public int addMessage(List<AnimationAction> actions, int delayMs)
+	{
 		if (actions == null || actions.isEmpty())
 			return -1;
 		int msgIndex = messages.size();
@@ -49,10 +53,12 @@ public class AnimationDaemon {
 	/**
 	 * Starts every queued message; the listener (may be null) hears onFinish once all have played.
 	 */
-	public void play(AnimationTasks listener) {
+	public void play(AnimationTasks listener)
+	{
 		this.listener = listener;
 		started = true;
-		if (messages.isEmpty()) {
+		if (messages.isEmpty())
+		{
 			finished();
 			return;
 		}
@@ -63,13 +69,15 @@ public class AnimationDaemon {
 	/**
 	 * Called by an Animator when its message has played.
 	 */
-	public void playedAnimationMessage() {
+	public void playedAnimationMessage()
+	{
 		playedMessages++;
 		if (playedMessages == messages.size())
 			finished();
 	}
 
-	private void finished() {
+	private void finished()
+	{
 		AnimationBuffer.removeDaemon(this);
 		if (listener != null)
 			listener.onFinish();

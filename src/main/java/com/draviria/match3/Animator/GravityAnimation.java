@@ -10,7 +10,8 @@ import java.util.List;
  * starting at a given speed and accelerating by AnimatorConstants.GRAVITY; it ends exactly on the
  * last point. Instances are pooled: get them with $().
  */
-public class GravityAnimation extends TaskAction {
+public class GravityAnimation extends TaskAction
+{
 	private static final List<GravityAnimation> pool = new ArrayList<GravityAnimation>();
 
 	private final List<Tuple> path = new ArrayList<Tuple>();
@@ -23,7 +24,8 @@ public class GravityAnimation extends TaskAction {
 	 * @param msgIndex the daemon message this fall belongs to (the fall does not depend on it)
 	 * @param delayMs wait before falling
 	 */
-	public static GravityAnimation $(List<Tuple> path, float startSpeed, AnimationTasks listener, int msgIndex, int delayMs) {
+	public static GravityAnimation $(List<Tuple> path, float startSpeed, AnimationTasks listener, int msgIndex, int delayMs)
+	{
 		GravityAnimation animation = pool.isEmpty() ? new GravityAnimation() : pool.remove(pool.size() - 1);
 		animation.path.clear();
 		animation.path.addAll(path);
@@ -35,12 +37,14 @@ public class GravityAnimation extends TaskAction {
 	}
 
 	@Override
-	protected void begin() {
+	protected void begin()
+	{
 		fromX = target.x;
 		fromY = target.y;
 		length = 0;
 		float x = fromX, y = fromY;
-		for (Tuple point : path) {
+		for (Tuple point : path)
+		{
 			length += (float) Math.hypot(point.getI() - x, point.getJ() - y);
 			x = point.getI();
 			y = point.getJ();
@@ -48,13 +52,16 @@ public class GravityAnimation extends TaskAction {
 	}
 
 	@Override
-	protected float update(float time) {
+	protected float update(float time)
+	{
 		if (time < delay)
 			return 0;
 		float fallTime = time - delay;
 		float distance = startSpeed * fallTime + AnimatorConstants.GRAVITY * fallTime * fallTime / 2;
-		if (distance >= length) {
-			if (!path.isEmpty()) {
+		if (distance >= length)
+		{
+			if (!path.isEmpty())
+			{
 				target.x = path.get(path.size() - 1).getI();
 				target.y = path.get(path.size() - 1).getJ();
 			}
@@ -62,9 +69,11 @@ public class GravityAnimation extends TaskAction {
 		}
 		float progress = distance / length;
 		float x = fromX, y = fromY;
-		for (Tuple point : path) {
+		for (Tuple point : path)
+		{
 			float segment = (float) Math.hypot(point.getI() - x, point.getJ() - y);
-			if (segment > 0 && distance <= segment) {
+			if (segment > 0 && distance <= segment)
+			{
 				target.x = x + (point.getI() - x) * distance / segment;
 				target.y = y + (point.getJ() - y) * distance / segment;
 				break;
@@ -77,13 +86,15 @@ public class GravityAnimation extends TaskAction {
 	}
 
 	@Override
-	public void finish() {
+	public void finish()
+	{
 		super.finish();
 		if (!pool.contains(this))
 			pool.add(this);
 	}
 
-	public static void disposeOnFinish() {
+	public static void disposeOnFinish()
+	{
 		pool.clear();
 	}
 }

@@ -10,7 +10,8 @@ import com.draviria.match3.MgParticleEffect;
  * listener when the finish fraction is passed, and leaves the stage when the effect is over and
  * it has no action left. The particles themselves are not drawn here.
  */
-public class ParticleEmitterActor extends Actor {
+public class ParticleEmitterActor extends Actor
+{
 	private final MgParticleEffect effect;
 	private boolean looping = false;
 	private float stateTime = 0;
@@ -18,35 +19,42 @@ public class ParticleEmitterActor extends Actor {
 	private boolean finished = false, halfFinished = false;
 	private AnimationTasks completionListener;
 
-	public ParticleEmitterActor(FileHandle script, FileHandle imagesDirectory, boolean additive) {
+	public ParticleEmitterActor(FileHandle script, FileHandle imagesDirectory, boolean additive)
+	{
 		effect = MgParticleEffect.get(script, imagesDirectory, additive);
 	}
 
-	public void loop() {
+	public void loop()
+	{
 		looping = true;
 	}
 
-	public void setCompletionListener(AnimationTasks listener) {
+	public void setCompletionListener(AnimationTasks listener)
+	{
 		completionListener = listener;
 	}
 
-	public void setFinishCallbackAt(float fraction) {
+	public void setFinishCallbackAt(float fraction)
+	{
 		finishAt = fraction;
 	}
 
 	@Override
-	public void act(float delta) {
+	public void act(float delta)
+	{
 		super.act(delta);
 		if (looping)
 			return;
 		stateTime += delta;
 		float progress = stateTime / effect.duration;
-		if (!halfFinished && progress >= 0.5f) {
+		if (!halfFinished && progress >= 0.5f)
+		{
 			halfFinished = true;
 			if (completionListener != null)
 				completionListener.onHalfFinish();
 		}
-		if (!finished && progress >= finishAt) {
+		if (!finished && progress >= finishAt)
+		{
 			finished = true;
 			if (completionListener != null)
 				completionListener.onFinish();
@@ -56,11 +64,13 @@ public class ParticleEmitterActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha)
+	{
 	}
 
 	@Override
-	public Actor hit(float x, float y) {
+	public Actor hit(float x, float y)
+	{
 		return null;
 	}
 }

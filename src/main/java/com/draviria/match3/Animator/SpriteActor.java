@@ -16,7 +16,8 @@ import java.util.List;
  * default); removeOnCompletion() takes the actor off the stage at the end. As its own listener it
  * removes itself.
  */
-public class SpriteActor extends Actor implements AnimationTasks {
+public class SpriteActor extends Actor implements AnimationTasks
+{
 	private final GameAssetManager.TextureAsset textureAsset;
 	private final float fps;
 	private final int frames, rows, columns;
@@ -38,7 +39,8 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	/**
 	 * A sheet of rows x columns frames, drawn from its lower-left corner at x, y.
 	 */
-	public SpriteActor(GameAssetManager.TextureAsset textureAsset, float fps, int frames, int rows, int columns) {
+	public SpriteActor(GameAssetManager.TextureAsset textureAsset, float fps, int frames, int rows, int columns)
+	{
 		this(textureAsset, fps, false, false, frames, rows, columns);
 	}
 
@@ -46,12 +48,14 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	 * A single-frame sprite taken from the texture region.
 	 * @param centered x, y is the centre of the sprite
 	 */
-	public SpriteActor(GameAssetManager.TextureAsset textureAsset, float fps, boolean looping, boolean centered) {
+	public SpriteActor(GameAssetManager.TextureAsset textureAsset, float fps, boolean looping, boolean centered)
+	{
 		this(textureAsset, fps, looping, centered, 1, 0, 0);
 	}
 
 	private SpriteActor(GameAssetManager.TextureAsset textureAsset, float fps, boolean looping, boolean centered,
-			int frames, int rows, int columns) {
+			int frames, int rows, int columns)
+	{
 		this.textureAsset = textureAsset;
 		this.fps = fps > 0 ? fps : 1;
 		this.looping = looping;
@@ -65,35 +69,41 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	 * The actors are hidden while the sprite plays in their place; with restore (jewel sprites
 	 * standing in for the jewel) they are shown again when it ends.
 	 */
-	public void setAffectedActors(List<Actor> actors, boolean restore) {
+	public void setAffectedActors(List<Actor> actors, boolean restore)
+	{
 		affectedActors = actors;
 		restoreAffectedActors = restore;
 		setAffectedVisible(false);
 	}
 
-	private void setAffectedVisible(boolean visible) {
+	private void setAffectedVisible(boolean visible)
+	{
 		if (affectedActors != null)
 			for (Actor actor : affectedActors)
 				if (actor != null)
 					actor.visible = visible;
 	}
 
-	public void removeOnCompletion() {
+	public void removeOnCompletion()
+	{
 		removeOnCompletion = true;
 	}
 
-	public void setCompletionListener(AnimationTasks listener) {
+	public void setCompletionListener(AnimationTasks listener)
+	{
 		completionListener = listener;
 	}
 
-	public void setOnActionCompleted(OnActionCompleted listener) {
+	public void setOnActionCompleted(OnActionCompleted listener)
+	{
 		onActionCompleted = listener;
 	}
 
 	/**
 	 * @param fraction of the frames after which the listeners are told
 	 */
-	public void setFinishCallbackAt(float fraction) {
+	public void setFinishCallbackAt(float fraction)
+	{
 		finishAt = fraction;
 		if (animation != null)
 			animation.setCompleteThreshold(fraction);
@@ -102,17 +112,20 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	/**
 	 * Holds the animation at this fraction of its frames.
 	 */
-	public void setPauseAt(float fraction) {
+	public void setPauseAt(float fraction)
+	{
 		pauseAt = fraction;
 		if (animation != null)
 			animation.pauseAt = fraction;
 	}
 
-	public void setDelay(float seconds) {
+	public void setDelay(float seconds)
+	{
 		delay = seconds;
 	}
 
-	public void rewind() {
+	public void rewind()
+	{
 		stateTime = 0;
 		finished = halfFinished = ended = false;
 	}
@@ -120,18 +133,22 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	/**
 	 * @param colors "r,g,b,a" as read by Util.getColorFromString
 	 */
-	public void setColor(String colors) {
+	public void setColor(String colors)
+	{
 		color.set(Util.getColorFromString(colors));
 	}
 
 	@Override
-	public void act(float delta) {
+	public void act(float delta)
+	{
 		super.act(delta);
-		if (delay > 0) {
+		if (delay > 0)
+		{
 			delay -= delta;
 			return;
 		}
-		if (animation == null) {
+		if (animation == null)
+		{
 			if (!textureAsset.isLoaded())
 				return;
 			animation = new Animation(1f / fps, buildFrames());
@@ -140,19 +157,22 @@ public class SpriteActor extends Actor implements AnimationTasks {
 		}
 		stateTime += delta;
 		frame = animation.getKeyFrame(stateTime, looping, this);
-		if (!halfFinished && stateTime * fps >= animation.keyFrames.length / 2f) {
+		if (!halfFinished && stateTime * fps >= animation.keyFrames.length / 2f)
+		{
 			halfFinished = true;
 			if (completionListener != null)
 				completionListener.onHalfFinish();
 		}
-		if (!finished && animation.completeThresholdReached) {
+		if (!finished && animation.completeThresholdReached)
+		{
 			finished = true;
 			if (completionListener != null)
 				completionListener.onFinish();
 			if (onActionCompleted != null)
 				onActionCompleted.completed(null);
 		}
-		if (!looping && !ended && animation.removeActorPending) {
+		if (!looping && !ended && animation.removeActorPending)
+		{
 			ended = true;
 			if (restoreAffectedActors)
 				setAffectedVisible(true);
@@ -161,12 +181,16 @@ public class SpriteActor extends Actor implements AnimationTasks {
 		}
 	}
 
-	private TextureRegion[] buildFrames() {
+	private TextureRegion[] buildFrames()
+	{
 		TextureRegion region = textureAsset.getTextureRegion();
 		TextureRegion[] keyFrames;
-		if (rows <= 0 || columns <= 0) {
+		if (rows <= 0 || columns <= 0)
+		{
 			keyFrames = new TextureRegion[] { region };
-		} else {
+		}
+		else
+		{
 			int frameWidth = region.getRegionWidth() / columns;
 			int frameHeight = region.getRegionHeight() / rows;
 			int count = frames > 0 ? Math.min(frames, rows * columns) : rows * columns;
@@ -174,7 +198,8 @@ public class SpriteActor extends Actor implements AnimationTasks {
 			for (int k = 0; k < count; k++)
 				keyFrames[k] = new TextureRegion(region, (k % columns) * frameWidth, (k / columns) * frameHeight, frameWidth, frameHeight);
 		}
-		if (width == 0 && height == 0) {
+		if (width == 0 && height == 0)
+		{
 			width = keyFrames[0].getRegionWidth();
 			height = keyFrames[0].getRegionHeight();
 		}
@@ -182,7 +207,8 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha)
+	{
 		if (frame == null)
 			return;
 		float offsetX = centered ? width / 2 : 0;
@@ -192,16 +218,19 @@ public class SpriteActor extends Actor implements AnimationTasks {
 	}
 
 	@Override
-	public Actor hit(float x, float y) {
+	public Actor hit(float x, float y)
+	{
 		return null;
 	}
 
 	@Override
-	public void onFinish() {
+	public void onFinish()
+	{
 		markToRemove(true);
 	}
 
 	@Override
-	public void onHalfFinish() {
+	public void onHalfFinish()
+	{
 	}
 }

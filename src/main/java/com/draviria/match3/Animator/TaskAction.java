@@ -7,7 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * A libGDX action that reports to an AnimationTasks listener: onHalfFinish half-way, onFinish
  * when it ends (after any OnActionCompleted listener).
  */
-abstract class TaskAction extends Action {
+abstract class TaskAction extends Action
+{
 	protected Actor target;
 	protected AnimationTasks tasks;
 	protected float taken;
@@ -15,7 +16,8 @@ abstract class TaskAction extends Action {
 	private boolean halfReported;
 
 	@Override
-	public void setTarget(Actor actor) {
+	public void setTarget(Actor actor)
+	{
 		target = actor;
 		taken = 0;
 		done = false;
@@ -24,19 +26,22 @@ abstract class TaskAction extends Action {
 	}
 
 	@Override
-	public Actor getTarget() {
+	public Actor getTarget()
+	{
 		return target;
 	}
 
 	@Override
-	public void act(float delta) {
+	public void act(float delta)
+	{
 		if (done)
 			return;
 		taken += delta;
 		float progress = update(taken);
 		if (progress >= 1)
 			done = true;
-		if (!halfReported && progress >= 0.5f) {
+		if (!halfReported && progress >= 0.5f)
+		{
 			halfReported = true;
 			if (tasks != null)
 				tasks.onHalfFinish();
@@ -44,19 +49,22 @@ abstract class TaskAction extends Action {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isDone()
+	{
 		return done;
 	}
 
 	@Override
-	public void finish() {
+	public void finish()
+	{
 		super.finish();
 		if (tasks != null)
 			tasks.onFinish();
 	}
 
 	/** Called when the action is attached; the target is set. */
-	protected void begin() {
+	protected void begin()
+	{
 	}
 
 	/**
