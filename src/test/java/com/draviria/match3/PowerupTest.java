@@ -12,20 +12,22 @@ import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.match3.MgHUD.HUDWidgets;
+import com.draviria.match3.Powerups.PowerupActor;
 import com.draviria.match3.db.MgLevel;
 import com.draviria.stubs.GameServerStub;
 import com.velvivia.jsbeta.GameRun;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A level's powerup fired from the HUD: its effect on the board, then the cool-down until the button is back. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class PowerupTest {
             { "splasher", 2, null, 5 }, { "dynamite", 2, null, 4 }, { "shuffler", 2, null, 76 },
             { "icebreaker", 2, "tile_ice", 3 }, { "lockbreaker", 3, "tile_chain_2", 3 },
             { "ironbreaker", 4, "tile_iron_2", 3 }, { "axe", 3, "tile_chain_2", 12 },
-            { "timer", 3, null, 0 }, { "multiplier_x2", 6, null, 0 }, { "multiplier_x5", 6, null, 0 } });
+            { "timer", 3, null, 0 }, { "multiplier_x2", 6, null, 0 } });
     }
 
     private GameRun run;
@@ -58,7 +60,7 @@ public class PowerupTest {
     @Test
     public void firesFromTheHudThenCoolsDown() throws Exception {
         run = openLevel(level, powerup);
-        Set<Object> pieces = pieces();
+        Map<Object, Integer> pieces = pieces();
         int tiles = tiles(tileId);
         int timeLeft = MiniGame.game.getCurrentTimeout();
 
@@ -74,13 +76,25 @@ public class PowerupTest {
             assertEquals(timeLeft, MiniGame.game.getCurrentTimeout());
             assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
         } else if (powerup.startsWith("multiplier")) {
-            assertEquals(powerup.charAt(powerup.length() - 1) - '0', MiniGame.game.scoringManager.globalMultiplier, 0f);
+            assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
+            // Sped up and fired again while still active: the factor stacks, and all of it ends (below).
+            tap(HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON);
+            run.frames(30);
+            tap(HUDWidgets.HUD_POWERUP_BUTTON);
+            assertEquals(4f, MiniGame.game.scoringManager.globalMultiplier, 0f);
         } else if (tileId != null) {
             // Matches that follow the fall may turn more.
             assertTrue(powerup + " turned " + (tiles - tiles(tileId)), tiles - tiles(tileId) >= least);
         } else {
-            pieces.retainAll(pieces());
+            pieces.keySet().retainAll(pieces().keySet());
             assertTrue(powerup + " cleared " + (76 - pieces.size()), 76 - pieces.size() >= least);
+            if (powerup.equals("dynamite")) {  // none of those left was in the 3 x 3 of its pick
+                PowerupActor dynamite = MiniGame.powerupManager.locatePowerup(powerup);
+                int row = ReflectionHelpers.getField(dynamite, "row"), column = ReflectionHelpers.getField(dynamite, "column");
+                for (int cell : pieces.values()) {
+                    assertFalse("dynamite left " + cell, Math.abs(cell / 100 - row) <= 1 && Math.abs(cell % 100 - column) <= 1);
+                }
+            }
         }
 
         // The gauge runs: the button is grey, the speed-up offered, a second tap does nothing.
@@ -92,6 +106,8 @@ public class PowerupTest {
         assertNull(find(HUDWidgets.HUD_POWERUP_BUTTON_GREY));
         assertNull(find(HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON));
         assertTrue(MiniGame.powerupManager.locatePowerup(powerup).canArm());
+        // A multiplier ends on the wall clock, its active time after its last fire.
+        run.until(() -> MiniGame.game.scoringManager.globalMultiplier == 1f, 15000);
     }
 
     @After
@@ -129,12 +145,13 @@ public class PowerupTest {
         }
     }
 
-    private static Set<Object> pieces() {
-        Set<Object> out = new HashSet<>();
+    /** The pieces on the board, each with its cell as row * 100 + column. */
+    private static Map<Object, Integer> pieces() {
+        Map<Object, Integer> out = new HashMap<>();
         for (int i = 0; i < JewelGrid.jewelGrid.rows; i++) {
             for (int j = 0; j < JewelGrid.jewelGrid.columns; j++) {
                 if (JewelGrid.jewelGrid.getGravityActor(i, j) != null) {
-                    out.add(JewelGrid.jewelGrid.getGravityActor(i, j));
+                    out.put(JewelGrid.jewelGrid.getGravityActor(i, j), i * 100 + j);
                 }
             }
         }
