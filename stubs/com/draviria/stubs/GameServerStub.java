@@ -208,6 +208,11 @@ public final class GameServerStub {
             levels.removeIf(entry -> number(((Map<?, ?>) entry).get("level")) == level);
             levels.add(map("level", level, "score", number(params.get("score"))));
         }
+        if (path.endsWith("/collectables/update")) {
+            Map<String, Object> collectables = (Map<String, Object>) player.get("collectables");
+            String collectableId = String.valueOf(params.get("collectable_id"));
+            collectables.put(collectableId, number(collectables.get(collectableId)) + number(params.get("count")));
+        }
         if (path.endsWith("/minigamehighscores/update")) {
             ((Map<String, Object>) player.get("minigame_highscores")).put(String.valueOf(number(params.get("level"))), number(params.get("score")));
         }

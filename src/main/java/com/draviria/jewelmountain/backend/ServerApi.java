@@ -9,6 +9,7 @@ import com.draviria.backend.GameServerNotifier;
 import com.draviria.backend.ServerAction;
 import com.draviria.backend.ServerSyncManager;
 import com.draviria.db.PlanPurchaseTransaction;
+import com.draviria.jewelmountain.db.Collectable;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.db.ExchangePlan;
 import com.draviria.jewelmountain.db.Plan;
@@ -105,6 +106,10 @@ public class ServerApi {
                 case PURCHASE_PLAN_FAILURE:
                     url = ServerConfig.PURCHASE_PLAN_FAILURE_URL;
                     put(params, args, "product_id", "order_id", "reason");
+                    break;
+                case COLLECTABLE_UPDATE:
+                    url = ServerConfig.COLLECTABLE_UPDATE_URL;
+                    params.put("collectable_id", ((Collectable) args[0]).id).put("count", args[1]).put("resources", resources(args[2]));
                     break;
                 case QUEST_UPDATE:
                 case QUEST_SKIP:

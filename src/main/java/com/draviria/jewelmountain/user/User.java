@@ -1,7 +1,9 @@
 package com.draviria.jewelmountain.user;
 
+import com.draviria.backend.ServerAction;
 import com.draviria.jewelmountain.AdNetworkConfig;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.backend.ServerApi;
 import com.draviria.jewelmountain.db.Collectable;
 import com.draviria.jewelmountain.db.DbResource;
 import com.draviria.jewelmountain.db.DbResource.Resource;
@@ -452,18 +454,20 @@ public class User {
 	}
 
 	public static void addCollectableCount(Collectable collectable, int count) {
-		collectables.put(collectable.id, getCollectableCount(collectable.id) + count);
+		addCollectableCount(collectable, count, null);
 	}
 
 	/**
-	 * The resources the collectables cost (or came with) are the caller's to apply.
+	 * The resources the collectables cost (or came with) are the caller's to apply; the server is
+	 * told of both.
 	 */
 	public static void addCollectableCount(Collectable collectable, int count, Map<Resource, Integer> resourcesDifference) {
-		addCollectableCount(collectable, count);
+		collectables.put(collectable.id, getCollectableCount(collectable.id) + count);
+		ServerApi.takeAction(ServerAction.COLLECTABLE_UPDATE, collectable, count, resourcesDifference, true);
 	}
 
 	public static void addMiniGameCollectableCount(Collectable collectable, int count, Map<Resource, Integer> resourcesDifference) {
-		addCollectableCount(collectable, count);
+		addCollectableCount(collectable, count, resourcesDifference);
 	}
 
 	public static void reduceCollectableCount(Collectable collectable, int count) throws NegativeCountException {

@@ -123,6 +123,11 @@ public class ShopTest {
         run.click("Collectable_ID_sapphire", "jewel_collection_button");
         assertEquals(2, User.getCollectableCount("sapphire"));
         assertEquals(gold - 1, (int) User.getResourceCount(Resource.GOLD));
+
+        // The server keeps them: a restart (same player; the last game is closed first) still has them.
+        assertTrue(awaitAction("/collectables/update", 0));
+        this.run = new GameRun().untilLoaded(3000);
+        assertEquals(2, User.getCollectableCount("sapphire"));
     }
 
     private static long sent(String path) {
