@@ -218,9 +218,10 @@ public final class GameServerStub {
         }
         Map<String, Object> activeQuests = (Map<String, Object>) player.get("active_quests");
         String questId = params.get("quest_id") == null ? null : String.valueOf(params.get("quest_id"));
-        if (path.endsWith("/questtasks/progress") && questId != null) {
-            ((Map<String, Object>) activeQuests.computeIfAbsent(questId, id -> new LinkedHashMap<>()))
-                    .put(String.valueOf(params.get("quest_task_id")), number(params.get("current_quantity")));
+        if ((path.endsWith("/questtasks/progress") || path.endsWith("/questtasks/skip")) && questId != null) {
+            // A skipped task is done, whatever it required: the client counts no more than that.
+            ((Map<String, Object>) activeQuests.computeIfAbsent(questId, id -> new LinkedHashMap<>())).put(String.valueOf(params.get("quest_task_id")),
+                    path.endsWith("/skip") ? Integer.MAX_VALUE : number(params.get("current_quantity")));
         }
         if ((path.endsWith("/quests/progress_complete") || path.endsWith("/quests/skip")) && questId != null) {
             activeQuests.remove(questId);

@@ -34,7 +34,7 @@ public class TutorialAndQuestTest {
         assertEquals("quest_intro_popup:guided_first_level_quest", shown());
         run.tap("quest_intro_next_button");
         assertEquals("quest_popup", shown());
-        assertEquals("0/1", ((com.badlogic.gdx.scenes.scene2d.ui.Label) GameRun.find("score_by_total")).getText().toString());
+        assertEquals("0/1", label("score_by_total"));
         run.tap("quest_popup_close_button");
 
         // Step 1 points at the first level; a touch on the quest icon is held back.
@@ -61,7 +61,7 @@ public class TutorialAndQuestTest {
         // The quest's outro follows a second after the popup is closed.
         run.tap("quest_popup_close_button").until(() -> GameRun.find("quest_intro_next_button") != null, 1000).tap("quest_intro_next_button");
         assertEquals("quest_complete_popup", shown());
-        assertEquals("+100", ((com.badlogic.gdx.scenes.scene2d.ui.Label) GameRun.find("quest_reward_label_1")).getText().toString());
+        assertEquals("+100", label("quest_reward_label_1"));
         assertEquals(silver + 100, (int) User.getResourceCount(Resource.SILVER));
         assertEquals(xp + 20, (int) User.getResourceCount(Resource.XP));
 
@@ -78,7 +78,17 @@ public class TutorialAndQuestTest {
             Thread.sleep(20);
         }
         assertTrue(actions().containsAll(java.util.Arrays.asList("/js/questtasks/progress", "/js/questtasks/skip", "/js/quests/progress_complete")));
+
+        // The next quest's task is skipped with gold; after a restart (same player) it is still done: the quest pays out.
+        run.tap("quest_intro_next_button").tap("quest_task_buy_skip_button");
+        run.until(() -> actions().stream().filter(a -> a.endsWith("/questtasks/skip")).count() == 2, 300);
+        run = new GameRun().untilLoaded(3000).until(() -> "quest_complete_popup".equals(shown()), 1000);
+        assertEquals("The Next Puzzle", label("quest_title"));
         run.controller.pause().stop().destroy();
+    }
+
+    private static String label(String name) {
+        return ((com.badlogic.gdx.scenes.scene2d.ui.Label) GameRun.find(name)).getText().toString();
     }
 
     private static String shown() {

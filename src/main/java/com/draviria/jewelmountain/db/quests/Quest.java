@@ -170,7 +170,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 			}
 		}
 		for (Quest quest : new ArrayList<Quest>(getQuests().values())) {
-			if (quest.status == QuestStatus.COMPLETED) {
+			if (completed.contains(quest.id)) {
 				quest.activateDependentQuest();
 			}
 		}
