@@ -16,7 +16,7 @@ INSERT INTO `guided_tasks` (`guided_task_id`, `activity_task_type`, `target`, `a
 ('gt_complete_level_4', 'GAME_EVENT', 'game_event', 'mg_level_complete_4', NULL, 0, 0, 0, 0),
 ('gt_complete_level_5', 'GAME_EVENT', 'game_event', 'mg_level_complete_5', NULL, 0, 0, 0, 0),
 ('gt_complete_level_6', 'GAME_EVENT', 'game_event', 'mg_level_complete_6', NULL, 0, 0, 0, 0),
-('gt_open_shop', 'WIDGET_ACTIVITY', 'jmshopbutton', 'click', NULL, 0, 0, 0, 0);
+('gt_open_shop', 'WIDGET_ACTIVITY', 'jmgoldbutton', 'click', NULL, 0, 0, 0, 0);
 
 INSERT INTO `quests` (`quest_id`, `name`, `description`, `parent_quest_id`, `announcer`, `outro_announcer`, `visible`, `priority`) VALUES
 ('guided_first_level_quest', 'Your First Puzzle', 'You played your first puzzle. Well done!', NULL, 'guide', NULL, 1, 1),

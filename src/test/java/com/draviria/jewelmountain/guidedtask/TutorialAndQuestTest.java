@@ -84,6 +84,13 @@ public class TutorialAndQuestTest {
         run.until(() -> actions().stream().filter(a -> a.endsWith("/questtasks/skip")).count() == 2, 300);
         run = new GameRun().untilLoaded(3000).until(() -> "quest_complete_popup".equals(shown()), 1000);
         assertEquals("The Next Puzzle", label("quest_title"));
+
+        // Then "Visit the Shop" shows its task; the HUD's gold button opens the shop, which completes it.
+        run.tap("close_button").tap("quest_popup_close_button");
+        energy = User.getResourceCount(Resource.ENERGY);
+        run.tap("jmgoldbutton").click("market_close_button").until(() -> "quest_complete_popup".equals(shown()), 1000);
+        assertEquals("Visit the Shop", label("quest_title"));
+        assertEquals(energy + 5, (int) User.getResourceCount(Resource.ENERGY));
         run.controller.pause().stop().destroy();
     }
 
