@@ -73,6 +73,14 @@ public class PlayLevelTest {
         assertEquals(1, GameServerStub.getActions(User.getUserId()).stream().filter(p -> p.endsWith("/complete")).count());
         run.tap(marker(2)).frames(10);
         assertNotNull(GameRun.screen(), KiwiGame.uiStage.findActor("level_unlocked_go_button"));
+
+        // The win's mastery and the level's coin are kept by the server: a restart (same player) still has them.
+        int mastery = User.getCollectableCount("mastery_egypt_level1");
+        assertTrue(mastery > 0);
+        run.until(() -> GameServerStub.getActions(User.getUserId()).stream().filter(p -> p.endsWith("/collectables/update")).count() >= 3, 300);
+        run = new GameRun().untilLoaded(3000);
+        assertEquals(mastery, User.getCollectableCount("mastery_egypt_level1"));
+        assertEquals(1, User.getCollectableCount("minigame_level1_coin"));
     }
 
     @Test
