@@ -9,34 +9,40 @@ import com.draviria.billing.BaseInAppPurchaseClient;
 /**
  * Purchases through the Android market's in-app billing.
  */
-public class AndroidInAppPurchaseClient extends BaseInAppPurchaseClient {
+public class AndroidInAppPurchaseClient extends BaseInAppPurchaseClient
+{
 
-    private final AndroidPurchaseObserver purchaseObserver;
-    private final BillingService billingService;
+	private final AndroidPurchaseObserver purchaseObserver;
+	private final BillingService billingService;
 
-    public AndroidInAppPurchaseClient(Activity activity, Handler handler) {
-        purchaseObserver = new AndroidPurchaseObserver(activity, handler);
-        billingService = new BillingService(activity, purchaseObserver);
-    }
+	public AndroidInAppPurchaseClient(Activity activity, Handler handler)
+	{
+		purchaseObserver = new AndroidPurchaseObserver(activity, handler);
+		billingService = new BillingService(activity, purchaseObserver);
+	}
 
-    @Override
-    public void setAppBillingManager(BaseAppBillingManager billingManager) {
-        super.setAppBillingManager(billingManager);
-        purchaseObserver.registerBillingListener(billingManager);
-    }
+	@Override
+	public void setAppBillingManager(BaseAppBillingManager billingManager)
+	{
+		super.setAppBillingManager(billingManager);
+		purchaseObserver.registerBillingListener(billingManager);
+	}
 
-    @Override
-    public void onActivityStart() {
-        billingService.checkBillingSupported();
-    }
+	@Override
+	public void onActivityStart()
+	{
+		billingService.checkBillingSupported();
+	}
 
-    @Override
-    public void requestPurchase(String productId, String developerPayload) {
-        billingService.requestPurchase(productId, developerPayload);
-    }
+	@Override
+	public void requestPurchase(String productId, String developerPayload)
+	{
+		billingService.requestPurchase(productId, developerPayload);
+	}
 
-    @Override
-    public void onActivityDestroy() {
-        billingService.unbind();
-    }
+	@Override
+	public void onActivityDestroy()
+	{
+		billingService.unbind();
+	}
 }
