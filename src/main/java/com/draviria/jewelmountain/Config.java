@@ -169,7 +169,7 @@ public class Config {
 	}
 
 	public static enum EAPPSTORE_BUILD {
-		GOOGLE, AMAZON;
+		GOOGLE;
 
 		/** The build for a store name, in any case; an unknown name is the Google build. */
 		public static EAPPSTORE_BUILD getValue(String appstoreName) {

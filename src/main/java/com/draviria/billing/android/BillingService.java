@@ -38,12 +38,10 @@ public class BillingService
 	public class RequestPurchase
 	{
 		public final String mProductId;
-		public final String mDeveloperPayload;
 
-		RequestPurchase(String productId, String developerPayload)
+		RequestPurchase(String productId)
 		{
 			mProductId = productId;
-			mDeveloperPayload = developerPayload;
 		}
 	}
 
@@ -69,7 +67,7 @@ public class BillingService
 
 	public void requestPurchase(String productId, String developerPayload)
 	{
-		RequestPurchase request = new RequestPurchase(productId, developerPayload);
+		RequestPurchase request = new RequestPurchase(productId);
 		long nonce = random.nextLong();
 		nonces.add(nonce);
 		String[] answer = MarketBillingService.requestPurchase(context.getPackageName(), productId, developerPayload, nonce);
