@@ -208,14 +208,20 @@ public final class GameServerStub {
             levels.removeIf(entry -> number(((Map<?, ?>) entry).get("level")) == level);
             levels.add(map("level", level, "score", number(params.get("score"))));
         }
+        if (path.endsWith("/collectables/update")) {
+            Map<String, Object> collectables = (Map<String, Object>) player.get("collectables");
+            String collectableId = String.valueOf(params.get("collectable_id"));
+            collectables.put(collectableId, number(collectables.get(collectableId)) + number(params.get("count")));
+        }
         if (path.endsWith("/minigamehighscores/update")) {
             ((Map<String, Object>) player.get("minigame_highscores")).put(String.valueOf(number(params.get("level"))), number(params.get("score")));
         }
         Map<String, Object> activeQuests = (Map<String, Object>) player.get("active_quests");
         String questId = params.get("quest_id") == null ? null : String.valueOf(params.get("quest_id"));
-        if (path.endsWith("/questtasks/progress") && questId != null) {
-            ((Map<String, Object>) activeQuests.computeIfAbsent(questId, id -> new LinkedHashMap<>()))
-                    .put(String.valueOf(params.get("quest_task_id")), number(params.get("current_quantity")));
+        if ((path.endsWith("/questtasks/progress") || path.endsWith("/questtasks/skip")) && questId != null) {
+            // A skipped task is done, whatever it required: the client counts no more than that.
+            ((Map<String, Object>) activeQuests.computeIfAbsent(questId, id -> new LinkedHashMap<>())).put(String.valueOf(params.get("quest_task_id")),
+                    path.endsWith("/skip") ? Integer.MAX_VALUE : number(params.get("current_quantity")));
         }
         if ((path.endsWith("/quests/progress_complete") || path.endsWith("/quests/skip")) && questId != null) {
             activeQuests.remove(questId);
