@@ -28,9 +28,16 @@ public class BasePopup extends GenericTable implements OnActionCompleted {
 	/** Built from the layout file at that path and centred on the screen. */
 	public BasePopup(Skin skin, String layoutFile, IClickListener listener, String name) {
 		super(skin, Gdx.files.internal(layoutFile), name, 0, 0);
+		centre();
+		if (listener != null) setListener(listener);
+	}
+
+	/** Sizes the popup to its content and centres it on the screen. */
+	protected void centre() {
+		width = getPrefWidth();
+		height = getPrefHeight();
 		x = (Config.VIEWPORT_DEFAULT_WIDTH - width) / 2;
 		y = (Config.VIEWPORT_DEFAULT_HEIGHT - height) / 2;
-		if (listener != null) setListener(listener);
 	}
 
 	@Override

@@ -109,6 +109,7 @@ public class Shop extends BasePopup implements IClickListener,
 
         invalidateHierarchy();
         layout();
+        centre();
     }
 
     private void initializeCurrencytabs() {
