@@ -58,20 +58,13 @@ public class ChapterMapTest {
         return run;
     }
 
-    /** The tutorial's forced step holds the map's other input back: it opens the first level, then pauses back to the map. */
-    private void pastTheFirstLevel() {
-        openCallout(1);
-        run.tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
-        run.tap("match3hudpausebutton").tap("returntojmbutton").frames(30);
-    }
-
     private static LevelItemHotSpot marker(int levelId) {
         return (LevelItemHotSpot) KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + levelId);
     }
 
     /** Taps the level's marker on the map and returns the callout it opened. */
     private Actor openCallout(int levelId) {
-        run.tap(KiwiGame.draggableMapStage, marker(levelId).findActor("btnchapterselectlevela"));
+        run.tap(marker(levelId).findActor("btnchapterselectlevela")).frames(10);
         List<Actor> callouts = ((Group) KiwiGame.uiStage.findActor("callout_group")).getActors();
         assertEquals(1, callouts.size());
         return callouts.get(0);
@@ -93,16 +86,16 @@ public class ChapterMapTest {
     @Test
     public void panStopsAtTheEdgeAndTheSecondChapterGetsItsMarkers() throws Exception {
         onTheMap();
-        pastTheFirstLevel();
+        run.pastTheFirstLevel();
         // The map opens at its left edge; a drag mid-screen pans it right, two back stop at the edge.
         float edge = Config.VIEWPORT_DEFAULT_WIDTH / 2f * KiwiGame.draggableMapStage.camera.zoom;
-        run.drag(460, 200, 160, 200);
+        run.drag(560, 200, 260, 200);
         assertEquals(edge + 300 * KiwiGame.draggableMapStage.camera.zoom, KiwiGame.draggableMapStage.camera.position.x, 0.01f);
-        run.drag(160, 200, 460, 200).drag(160, 200, 460, 200);
+        run.drag(260, 200, 560, 200).drag(260, 200, 560, 200);
         assertEquals(edge, KiwiGame.draggableMapStage.camera.position.x, 0.01f);
 
         run.tap("chapter_hud_drop_button").frames(30);
-        run.tap(KiwiGame.uiStage, ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button"));
+        run.tap(ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button")).frames(10);
         run.frames(90);
         assertEquals("greece", ChapterManager.getCurrentChapterActor().chapter.id);
         assertNotNull(marker(4));
@@ -135,7 +128,7 @@ public class ChapterMapTest {
     public void goWithTooLittleEnergyOpensTheEnergyShortagePopup() throws Exception {
         System.setProperty("gameserver.energy", "8");
         onTheMap();
-        pastTheFirstLevel();
+        run.pastTheFirstLevel();
         assertTrue(openCallout(1) instanceof LevelUnlockCallout);
         run.tap("level_unlocked_go_button").frames(30);
         assertTrue(popup() instanceof JamPopupLayout);

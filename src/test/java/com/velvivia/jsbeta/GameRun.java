@@ -8,12 +8,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -118,6 +115,12 @@ public class GameRun {
         return find("narration_text_button") != null ? tap("narration_text_button").frames(30) : this;
     }
 
+    /** Past the tutorial's forced first step, which holds the map's other input back: the first level opened, then paused back to the map. */
+    public GameRun pastTheFirstLevel() {
+        tap("level_item_hotspot:1").tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
+        return tap("match3hudpausebutton").tap("returntojmbutton").frames(30);
+    }
+
     /** Runs frames, a little wall-clock time each (some animations count it), until done holds; fails after maxFrames. */
     public GameRun until(BooleanSupplier done, int maxFrames) {
         for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
@@ -132,28 +135,36 @@ public class GameRun {
 
     /** A touch on the game view at the actor's centre moved by (dx, dy) in its stage, then one frame. */
     public GameRun touch(Actor actor, int action, float dx, float dy) {
-        float x = actor.width / 2 + dx, y = actor.height / 2 + dy;
-        for (Actor a = actor; a != null; a = a.parent) {
-            x += a.x;
-            y += a.y;
+        if (actor == null || actor.stage == null) {
+            throw new AssertionError("nothing shown to touch; the screen:\n" + screen());
         }
-        Vector3 point = new Vector3(x, y, 0);
-        actor.stage.getCamera().project(point);
-        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point.x, view.getHeight() - 1 - point.y, 0));
-        return frames(1);
+        Vector2 at = ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
+        at = ActorUtils.stageToScreenCoordinates(actor.stage, at.x + dx, at.y + dy);
+        int x = (int) at.x, y = view().getHeight() - 1 - (int) at.y;
+        if (action == MotionEvent.ACTION_DOWN) {
+            // The stage's hit test finds the actor meant, or a part of it, under the finger; where a picture that takes
+            // no touch lies over it, the stage must hand the touch on to the actor.
+            Vector2 point = new Vector2();
+            actor.stage.toStageCoordinates(x, y, point);
+            Actor hit = actor.stage.hit(point.x, point.y);
+            if (!within(hit, actor)) {
+                touch(action, x, y);
+                if (!within(actor.stage.getTouchFocus(0), actor)) {
+                    throw new AssertionError("a touch on '" + actor.name + "' at " + point + " lands on "
+                            + (hit == null ? "nothing" : "'" + hit.name + "' (" + hit.getClass().getSimpleName() + ")") + "; the screen:\n" + screen());
+                }
+                return this;
+            }
+        }
+        return touch(action, x, y);
     }
 
     /** A tap on the actor through the game view. */
     public GameRun tap(Actor actor) {
-        if (actor == null) {
-            throw new AssertionError("nothing to tap; the screen:\n" + screen());
-        }
         return touch(actor, MotionEvent.ACTION_DOWN, 0, 0).touch(actor, MotionEvent.ACTION_UP, 0, 0);
     }
 
-    /** Clicks, as a touch would, the actor found by following the names down from the HUD stage's root. */
+    /** Taps the actor found by following the names down from the HUD stage's root. */
     public GameRun click(String... names) {
         Actor actor = KiwiGame.uiStage.getRoot();
         for (String name : names) {
@@ -163,17 +174,7 @@ public class GameRun {
             }
             actor = found;
         }
-        actor.touchDown(actor.width / 2, actor.height / 2, 0);
-        actor.touchUp(actor.width / 2, actor.height / 2, 0);
-        return frames(3);
-    }
-
-    /** Touches the middle of the actor through the game view, then runs 10 frames. */
-    public GameRun tap(Stage stage, Actor actor) {
-        Vector2 at = ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
-        at = ActorUtils.stageToScreenCoordinates(stage, at.x, at.y);
-        float y = Gdx.graphics.getHeight() - at.y;
-        return touch(MotionEvent.ACTION_DOWN, at.x, y).touch(MotionEvent.ACTION_UP, at.x, y).frames(10);
+        return tap(actor).frames(1);
     }
 
     /** Drags a finger across the game view between two screen points, in ten moves. */
@@ -185,12 +186,30 @@ public class GameRun {
         return touch(MotionEvent.ACTION_UP, x1, y1);
     }
 
+    /** A touch at that point of the game view (y down), which it must lie on, then one frame. */
     private GameRun touch(int action, float x, float y) {
+        View view = view();
+        if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+            throw new AssertionError("a touch at (" + x + ", " + y + ") is off the " + view.getWidth() + "x" + view.getHeight() + " game view; the screen:\n" + screen());
+        }
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        ((AndroidGraphics) activity.getGraphics()).getView().dispatchTouchEvent(event);
+        view.dispatchTouchEvent(event);
         event.recycle();
         return frames(1);
+    }
+
+    private static boolean within(Actor hit, Actor actor) {
+        for (Actor a = hit; a != null; a = a.parent) {
+            if (a == actor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View view() {
+        return ((AndroidGraphics) activity.getGraphics()).getView();
     }
 
     /** Clicks the widget through the listener chain of the table that holds it. */
@@ -229,16 +248,7 @@ public class GameRun {
 
     /** Touches the game view at the centre of the actor of that name once it shows, as a finger would, and runs a few frames. */
     public GameRun tap(String name) {
-        Actor actor = until(() -> find(name) != null, 300).find(name);
-        Vector2 point = ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
-        point = ActorUtils.stageToScreenCoordinates(actor.stage, point.x, point.y);
-        View view = ((AndroidGraphics) activity.getGraphics()).getView();
-        float y = view.getHeight() - 1 - point.y;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, y, 0));
-        frames(2);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, y, 0));
-        return frames(5);
+        return tap(until(() -> find(name) != null, 300).find(name)).frames(5);
     }
 
     /** What the screen holds: the stages' visible actors with their names and texts, and the popups shown. */

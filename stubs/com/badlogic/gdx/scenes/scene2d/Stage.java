@@ -121,6 +121,13 @@ public class Stage implements InputProcessor {
 		return point;
 	}
 
+	/** The actor at the stage point, the one drawn on top first. */
+	public Actor hit(float x, float y) {
+		Vector2 point = new Vector2();
+		Group.toChildCoordinates(root, x, y, point);
+		return root.hit(point.x, point.y);
+	}
+
 	public boolean touchDown(int x, int y, int pointer, int button) {
 		touchFocus[pointer] = null;
 		Vector2 point = new Vector2();

@@ -42,7 +42,7 @@ public class TutorialAndQuestTest {
         run.tap("quest_icon:guided_first_level_quest");
         assertNull(shown());
         assertStep(WidgetId.LEVEL_ITEM_HOTSPOT, "Tap the first puzzle on the map.");
-        run.tap("level_item_hotspot:1");
+        run.frames(60).tap("level_item_hotspot:1"); // once the map has glided to it
         assertStep(WidgetId.LEVEL_UNLOCKED_GO_BUTTON, "Tap Go to play it!");
         run.tap("level_unlocked_go_button").frames(60);
 
@@ -73,6 +73,12 @@ public class TutorialAndQuestTest {
         run.tap("fue_outro_popup_ok");
         assertTrue(GuidedTaskGroup.fueOutroShown);
         assertEquals("quest_intro_popup:second_level_quest", shown());
+        // The next quest's task skipped too: its OK is tapped beside three rewards.
+        run.tap("quest_intro_next_button").tap("quest_task_buy_skip_button").tap("quest_popup_close_button")
+                .until(() -> GameRun.find("quest_reward_label_3") != null, 1000);
+        assertEquals("+1", ((com.badlogic.gdx.scenes.scene2d.ui.Label) GameRun.find("quest_reward_label_3")).getText().toString());
+        run.tap("close_button");
+        assertNull(GameRun.find("quest_reward_label_3"));
         // The server was told of the task's progress, the skip and the completed quest.
         for (int i = 0; i < 100 && !actions().contains("/js/quests/progress_complete"); i++) {
             Thread.sleep(20);

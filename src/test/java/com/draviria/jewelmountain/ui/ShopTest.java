@@ -19,6 +19,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class ShopTest {
     }
 
     private GameRun startOnTheMap() throws Exception {
-        run = new GameRun().untilLoaded(3000).pastIntro();
+        run = new GameRun().untilLoaded(3000).pastIntro().frames(60).pastTheFirstLevel();
         return run;
     }
 
@@ -65,6 +67,17 @@ public class ShopTest {
 
         run.click("tapjoyPlan:gold", "buy_button");
         assertTrue(TapjoyConnect.getTapjoyConnectInstance().userId, TapjoyConnect.getTapjoyConnectInstance().userId.contains("|market|||"));
+
+        // Each tab and each BUY under it, then BACK and the menu's X, take a tap at their centre.
+        for (String tab : new String[] {"silver_button", "gold_button"}) {
+            run.click(tab);
+            Matcher plan = Pattern.compile("'((buy_item_id|tapjoyPlan):\\w+)'").matcher(shop());
+            while (plan.find()) {
+                run.click(plan.group(1), "buy_button");
+            }
+        }
+        run.click("return_button").click("market_close_button");
+        assertTrue(BasePopUpManager.getInstance().getCurrentPopup() == null);
     }
 
     @Test
@@ -123,6 +136,9 @@ public class ShopTest {
         run.click("Collectable_ID_sapphire", "jewel_collection_button");
         assertEquals(2, User.getCollectableCount("sapphire"));
         assertEquals(gold - 1, (int) User.getResourceCount(Resource.GOLD));
+        run.click("Collectable_ID_ruby", "jewel_collection_button").click("return_button").click("market_close_button");
+        assertTrue(User.getCollectableCount("ruby") > 0);
+        assertTrue(BasePopUpManager.getInstance().getCurrentPopup() == null);
     }
 
     private static long sent(String path) {

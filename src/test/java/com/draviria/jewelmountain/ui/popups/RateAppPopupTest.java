@@ -1,6 +1,7 @@
 package com.draviria.jewelmountain.ui.popups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rate-app popup comes at the XP level the game parameters name, and once rated never again. */
+/** The rate-app popup comes at the XP level the game parameters name, and again at the recurring level until rated. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppPopupTest {
 
@@ -38,15 +39,19 @@ public class RateAppPopupTest {
         run.click(WidgetId.QUEST_INTRO_NEXT_BUTTON);
         assertEquals(WidgetId.RATE_APP_POPUP.getName(), BasePopUpManager.getInstance().getCurrentPopup().name);
 
-        run.click(WidgetId.RATE_APP_POPUP_OK);
+        // LATER, tapped on the frame the popup shows, puts it off to the next recurring level.
+        run.tap("close_button");
+        assertFalse(User.getBooleanPreference("kiwi_rated_app_007"));
+        assertEquals("the quest popup comes next", "quest_popup", BasePopUpManager.getInstance().getCurrentPopup().name);
+        run.click(WidgetId.QUEST_POPUP_CLOSE_BUTTON);
+        User.updateResourceCount(Resource.XP, 3500); // level 10, the next recurring level
+        assertEquals(WidgetId.RATE_APP_POPUP.getName(), BasePopUpManager.getInstance().getCurrentPopup().name);
+
+        run.tap("rate_app_popup_ok");
         assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
         Intent store = shadowOf(run.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://details?id="));
-
-        assertEquals("the quest popup comes next", "quest_popup", BasePopUpManager.getInstance().getCurrentPopup().name);
-        run.click(WidgetId.QUEST_POPUP_CLOSE_BUTTON);
-        User.updateResourceCount(Resource.XP, 3500); // level 10, the next recurring level
         assertNull(BasePopUpManager.getInstance().getCurrentPopup());
     }
 }
