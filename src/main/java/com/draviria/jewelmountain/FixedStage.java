@@ -695,9 +695,6 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
             }
         }
 
-        if (KiwiGame.uiStage.fpsFont == null) {
-            KiwiGame.uiStage.fpsFont = new BitmapFont();
-        }
         KiwiGame.uiStage.fpsFont.setColor(Color.WHITE);
         KiwiGame.uiStage.fpsFont.draw(batch, "FPS : " + Gdx.graphics.getFramesPerSecond(), x, y);
         if (Gdx.graphics.getFramesPerSecond() < 20 && Config.DEBUG) {
