@@ -237,8 +237,7 @@ public class Shop extends BasePopup implements IClickListener,
 
     @Override
     public void deactivate() {
-        // Stashed, not killed: the HUD and the popups find the market again through findPopUp.
-        super.deactivate(false);
+        super.deactivate();
         // The temples pane is dropped on close, so the next visit rebuilds it and leaves out
         // temples bought in the meantime. Other category panes stay cached.
         GameScrollPane templeActivePane = categoryScrollPanes.remove(Config.AssetCategoryName.TEMPLES.name().toLowerCase());
