@@ -50,10 +50,6 @@ public class GameRun {
         // A start is a new process: the preferences singleton would still wrap an earlier test's store.
         ReflectionHelpers.setStaticField(AndroidUserPreference.class, "instance", null);
         GameServerStub.start();
-        // A fresh install: the preference singleton an earlier run in this JVM made would carry its player over.
-        java.lang.reflect.Field preferences = AndroidUserPreference.class.getDeclaredField("instance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AndroidGame.class).setup();
         activity = controller.get();
@@ -66,13 +62,6 @@ public class GameRun {
             running.controller.pause().stop().destroy();
         }
         running = null;
-    }
-
-    /** Pauses, stops and destroys the activity, once. */
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** Runs about n frames of 16 ms on the main looper. */
@@ -103,7 +92,7 @@ public class GameRun {
             frames(1);
             try { Thread.sleep(2); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
-        if (!KiwiGame.isGameInitialized) {
+        if (!(KiwiGame.isGameInitialized && KiwiGame.isDraggableStageInitialized)) {
             throw new AssertionError("the game did not load in " + maxFrames + " frames");
         }
         return frames(10);
