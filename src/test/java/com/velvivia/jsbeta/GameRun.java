@@ -106,8 +106,12 @@ public class GameRun {
 
     /** Past the tutorial's forced first step, which holds the map's other input back: the first level opened, then paused back to the map. */
     public GameRun pastTheFirstLevel() {
-        tap("level_item_hotspot:1").tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
-        return tap("match3hudpausebutton").tap("returntojmbutton").frames(30);
+        return intoTheFirstLevel().tap("match3hudpausebutton").tap("returntojmbutton").frames(30);
+    }
+
+    /** From the map into the first level, by its marker and Go, until its timer runs. */
+    public GameRun intoTheFirstLevel() {
+        return tap("level_item_hotspot:1").tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
     }
 
     /** Runs frames, a little wall-clock time each (some animations count it), until done holds; fails after maxFrames. */

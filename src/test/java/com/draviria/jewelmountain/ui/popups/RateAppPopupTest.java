@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rate-app popup comes at the XP level the game parameters name, and again at the recurring level until rated. */
+/** The rate-app popup comes at the XP level the game parameters name, and again at the recurring level until rated, then never again. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppPopupTest {
 
@@ -52,6 +52,8 @@ public class RateAppPopupTest {
         Intent store = shadowOf(run.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://details?id="));
+        assertNull(BasePopUpManager.getInstance().getCurrentPopup());
+        User.updateResourceCount(Resource.XP, 6000); // level 15, recurring again: rated, so never offered again
         assertNull(BasePopUpManager.getInstance().getCurrentPopup());
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
-import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.sound.SoundManager;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserGameSettings;
-import com.draviria.match3.MiniGame;
 import com.velvivia.jsbeta.GameRun;
 
 import org.junit.After;
@@ -32,14 +29,19 @@ public class SettingsPopupTest {
 
     @Test
     public void musicAndSoundTurnOffAndStayOffAfterARestart() throws Exception {
-        GameRun run = openSettings(new GameRun().untilLoaded(3000).pastIntro());
+        GameRun run = new GameRun().untilLoaded(3000).pastIntro();
+        run.intoTheFirstLevel().tap("match3hudpausebutton").tap("settingsbutton"); // the pause menu's SETTINGS
         run.tap("settings_music_button").tap("settings_sound_button");
         assertFalse(UserGameSettings.getMusic());
         assertFalse(UserGameSettings.getSound());
         assertFalse("the background music stops", musicPlays());
         assertEquals("MUSIC: OFF", String.valueOf(((TextButton) BasePopUpManager.getInstance().getCurrentPopup()
                 .getWidget(WidgetId.SETTINGS_MUSIC_BUTTON.getName())).getText()));
-        run.tap(BasePopUpManager.getInstance().getCurrentPopup().findActor("close_button"));
+        run.tap("settings_music_button");
+        assertTrue(UserGameSettings.getMusic());
+        assertTrue("the background music resumes", musicPlays());
+        Thread.sleep(400); // a player's next tap, not a double tap
+        run.tap("settings_music_button").tap(BasePopUpManager.getInstance().getCurrentPopup().findActor("close_button"));
         assertFalse(WidgetId.SETTINGS_POPUP.getName().equals(BasePopUpManager.getInstance().getCurrentPopup().name));
 
         run.controller.pause().stop().destroy();
@@ -48,17 +50,6 @@ public class SettingsPopupTest {
         assertFalse(User.getBooleanPreference(UserGameSettings.SOUND_KEY, true));
         assertFalse(UserGameSettings.getMusic());
         assertFalse("no music after the restart", musicPlays());
-
-        openSettings(run).tap("settings_music_button");
-        assertTrue(UserGameSettings.getMusic());
-        assertTrue("the background music resumes", musicPlays());
-    }
-
-    /** From the map: the first level's marker, Go, the level's pause button, then SETTINGS. */
-    private static GameRun openSettings(GameRun run) {
-        run.tap(KiwiGame.draggableMapStage, ((Group) KiwiGame.draggableMapStage.findActor("level_item_hotspot:1")).findActor("btnchapterselectlevela"));
-        run.tap("level_unlocked_go_button").until(() -> MiniGame.game.isGameTimerActive(), 600);
-        return run.tap("match3hudpausebutton").tap("settingsbutton");
     }
 
     private static boolean musicPlays() {
