@@ -73,26 +73,24 @@ public class TutorialAndQuestTest {
         run.tap("fue_outro_popup_ok");
         assertTrue(GuidedTaskGroup.fueOutroShown);
         assertEquals("quest_intro_popup:second_level_quest", shown());
-        // The next quest's task skipped too: its OK is tapped beside three rewards.
-        run.tap("quest_intro_next_button").tap("quest_task_buy_skip_button").tap("quest_popup_close_button")
-                .until(() -> GameRun.find("quest_reward_label_3") != null, 1000);
-        assertEquals("+1", ((com.badlogic.gdx.scenes.scene2d.ui.Label) GameRun.find("quest_reward_label_3")).getText().toString());
-        run.tap("close_button");
-        assertNull(GameRun.find("quest_reward_label_3"));
         // The server was told of the task's progress, the skip and the completed quest.
         for (int i = 0; i < 100 && !actions().contains("/js/quests/progress_complete"); i++) {
             Thread.sleep(20);
         }
         assertTrue(actions().containsAll(java.util.Arrays.asList("/js/questtasks/progress", "/js/questtasks/skip", "/js/quests/progress_complete")));
 
-        // The next quest's task is skipped with gold; after a restart (same player) it is still done: the quest pays out.
+        // The next quest's task is skipped with gold; after a restart (same player) it is still done: the quest pays out,
+        // its OK tapped beside three rewards.
         run.tap("quest_intro_next_button").tap("quest_task_buy_skip_button");
         run.until(() -> actions().stream().filter(a -> a.endsWith("/questtasks/skip")).count() == 2, 300);
-        run = new GameRun().untilLoaded(3000).until(() -> "quest_complete_popup".equals(shown()), 1000);
+        run = new GameRun().untilLoaded(3000).until(() -> GameRun.find("quest_reward_label_3") != null, 1000);
         assertEquals("The Next Puzzle", label("quest_title"));
+        assertEquals("+1", label("quest_reward_label_3"));
+        run.tap("close_button");
+        assertNull(GameRun.find("quest_reward_label_3"));
 
         // Then "Visit the Shop" shows its task; the HUD's gold button opens the shop, which completes it.
-        run.tap("close_button").tap("quest_popup_close_button");
+        run.tap("quest_popup_close_button");
         energy = User.getResourceCount(Resource.ENERGY);
         run.tap("jmgoldbutton").click("market_close_button").until(() -> "quest_complete_popup".equals(shown()), 1000);
         assertEquals("Visit the Shop", label("quest_title"));
