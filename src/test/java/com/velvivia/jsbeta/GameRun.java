@@ -146,10 +146,21 @@ public class GameRun {
                     throw new AssertionError("a touch on '" + actor.name + "' at " + point + " lands on "
                             + (hit == null ? "nothing" : "'" + hit.name + "' (" + hit.getClass().getSimpleName() + ")") + "; the screen:\n" + screen());
                 }
-                return this;
+                return hudLeaves(actor);
             }
+            return touch(action, x, y).hudLeaves(actor);
         }
         return touch(action, x, y);
+    }
+
+    /** The HUD stage gets each touch before the map: a press meant for the map must not be taken by the HUD. */
+    private GameRun hudLeaves(Actor actor) {
+        Actor taken = KiwiGame.uiStage.getTouchFocus(0);
+        if (actor.stage == KiwiGame.draggableMapStage && taken != null) {
+            throw new AssertionError("a touch on '" + actor.name + "' is taken by the HUD's '" + taken.name + "' ("
+                    + taken.getClass().getSimpleName() + "); the screen:\n" + screen());
+        }
+        return this;
     }
 
     /** A tap on the actor through the game view. */

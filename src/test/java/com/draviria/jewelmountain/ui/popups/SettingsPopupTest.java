@@ -29,19 +29,14 @@ public class SettingsPopupTest {
 
     @Test
     public void musicAndSoundTurnOffAndStayOffAfterARestart() throws Exception {
-        GameRun run = new GameRun().untilLoaded(3000).pastIntro();
-        run.intoTheFirstLevel().tap("match3hudpausebutton").tap("settingsbutton"); // the pause menu's SETTINGS
+        GameRun run = openSettings(new GameRun().untilLoaded(3000).pastIntro().frames(60)); // the map glides to the first level
         run.tap("settings_music_button").tap("settings_sound_button");
         assertFalse(UserGameSettings.getMusic());
         assertFalse(UserGameSettings.getSound());
         assertFalse("the background music stops", musicPlays());
         assertEquals("MUSIC: OFF", String.valueOf(((TextButton) BasePopUpManager.getInstance().getCurrentPopup()
                 .getWidget(WidgetId.SETTINGS_MUSIC_BUTTON.getName())).getText()));
-        run.tap("settings_music_button");
-        assertTrue(UserGameSettings.getMusic());
-        assertTrue("the background music resumes", musicPlays());
-        Thread.sleep(400); // a player's next tap, not a double tap
-        run.tap("settings_music_button").tap(BasePopUpManager.getInstance().getCurrentPopup().findActor("close_button"));
+        run.tap(BasePopUpManager.getInstance().getCurrentPopup().findActor("close_button"));
         assertFalse(WidgetId.SETTINGS_POPUP.getName().equals(BasePopUpManager.getInstance().getCurrentPopup().name));
 
         run.controller.pause().stop().destroy();
@@ -50,6 +45,16 @@ public class SettingsPopupTest {
         assertFalse(User.getBooleanPreference(UserGameSettings.SOUND_KEY, true));
         assertFalse(UserGameSettings.getMusic());
         assertFalse("no music after the restart", musicPlays());
+
+        // The map opens away from the first level now: the player drags it into view, clear of the quest bar.
+        openSettings(run.drag(400, 240, 790, 174).drag(400, 240, 790, 174)).tap("settings_music_button");
+        assertTrue(UserGameSettings.getMusic());
+        assertTrue("the background music resumes", musicPlays());
+    }
+
+    /** From the map: the first level's marker, Go, the level's pause button, then SETTINGS. */
+    private static GameRun openSettings(GameRun run) {
+        return run.intoTheFirstLevel().tap("match3hudpausebutton").tap("settingsbutton");
     }
 
     private static boolean musicPlays() {
