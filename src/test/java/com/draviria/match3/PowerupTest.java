@@ -11,6 +11,7 @@ import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.match3.Animator.SpriteActor;
 import com.draviria.match3.MgHUD.HUDWidgets;
 import com.draviria.match3.Powerups.PowerupActor;
 import com.draviria.match3.db.MgLevel;
@@ -107,7 +108,9 @@ public class PowerupTest {
         assertNull(find(HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON));
         assertTrue(MiniGame.powerupManager.locatePowerup(powerup).canArm());
         // A multiplier ends on the wall clock, its active time after its last fire.
-        run.until(() -> MiniGame.game.scoringManager.globalMultiplier == 1f, 15000);
+        run.until(() -> MiniGame.game.scoringManager.globalMultiplier == 1f, 15000).frames(2);
+        // and with it every fire it lit on the scoreboard.
+        assertFalse("a fire still burns on the scoreboard", MiniGame.gameGroups[Config.GAME_GROUP.HUD_SCOREBOARD.getValue()].getActors().stream().anyMatch(a -> a instanceof SpriteActor));
     }
 
     @After

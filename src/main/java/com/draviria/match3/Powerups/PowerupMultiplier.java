@@ -127,6 +127,8 @@ public class PowerupMultiplier extends PowerupActor implements OnActionCompleted
     {
         GameAssetManager.TextureAsset multiplierFireAsset = PackedAsset.get(GameAssetLibrary.AnimationAssets.POWERUP_MULTIPLIER_FIRE_ANIMATION.path, GameAssetLibrary.AnimationAssets.POWERUP_MULTIPLIER_FIRE_ANIMATION.path);
         multiplierFireAsset.load();
+        if (factorSet != 1)
+            scoreboardFire.markToRemove(true); // re-fired while active: the new fire replaces the burning one
         scoreboardFire = new SpriteActor(multiplierFireAsset, GameAssetLibrary.AnimationAssets.POWERUP_MULTIPLIER_FIRE_ANIMATION.fps, true, true);
         // Centres the fire sprite on the scoreboard, 5 units higher, widened by a horizontal scale
         // of 1.2.
