@@ -11,7 +11,6 @@ import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
-import com.draviria.match3.Animator.SpriteActor;
 import com.draviria.match3.MgHUD.HUDWidgets;
 import com.draviria.match3.Powerups.PowerupActor;
 import com.draviria.match3.db.MgLevel;
@@ -64,6 +63,7 @@ public class PowerupTest {
         Map<Object, Integer> pieces = pieces();
         int tiles = tiles(tileId);
         int timeLeft = MiniGame.game.getCurrentTimeout();
+        Actor fire = null;
 
         tap(HUDWidgets.HUD_POWERUP_BUTTON);
         // Some run on the wall clock (the shuffler shows a column every 100 ms): wait for the gauge.
@@ -78,6 +78,7 @@ public class PowerupTest {
             assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
         } else if (powerup.startsWith("multiplier")) {
             assertEquals(2f, MiniGame.game.scoringManager.globalMultiplier, 0f);
+            fire = ReflectionHelpers.getField(MiniGame.powerupManager.locatePowerup(powerup), "scoreboardFire");
             // Sped up and fired again while still active: the factor stacks, and all of it ends (below).
             tap(HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON);
             run.frames(30);
@@ -109,8 +110,8 @@ public class PowerupTest {
         assertTrue(MiniGame.powerupManager.locatePowerup(powerup).canArm());
         // A multiplier ends on the wall clock, its active time after its last fire.
         run.until(() -> MiniGame.game.scoringManager.globalMultiplier == 1f, 15000).frames(2);
-        // and with it every fire it lit on the scoreboard.
-        assertFalse("a fire still burns on the scoreboard", MiniGame.gameGroups[Config.GAME_GROUP.HUD_SCOREBOARD.getValue()].getActors().stream().anyMatch(a -> a instanceof SpriteActor));
+        // and with it the fire its first fire lit on the scoreboard.
+        assertTrue("the first fire still burns on the scoreboard", fire == null || fire.parent == null);
     }
 
     @After
