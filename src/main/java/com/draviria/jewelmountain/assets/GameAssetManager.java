@@ -119,9 +119,9 @@ public class GameAssetManager {
 			if (urlTail.length() == 0 || !requested.add(urlTail))
 				return;
 			int slash = urlTail.lastIndexOf('/');
-			String subFolder = slash < 0 ? "" : urlTail.substring(0, slash);
-			KiwiGame.downloadGameAssets(subFolder, urlTail.substring(slash + 1), urlTail, DOWNLOAD_PRIORITY,
-					UserDownloads.addPendingDownload(subFolder, urlTail.substring(slash + 1), urlTail));
+			String subFolder = slash < 0 ? "" : urlTail.substring(0, slash), fileName = urlTail.substring(slash + 1);
+			KiwiGame.downloadGameAssets(subFolder, fileName, urlTail, DOWNLOAD_PRIORITY,
+					UserDownloads.addPendingDownload(subFolder, fileName, urlTail));
 		}
 	}
 
