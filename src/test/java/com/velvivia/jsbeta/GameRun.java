@@ -140,15 +140,12 @@ public class GameRun {
             Vector2 point = new Vector2();
             actor.stage.toStageCoordinates(x, y, point);
             Actor hit = actor.stage.hit(point.x, point.y);
-            if (!within(hit, actor)) {
-                touch(action, x, y);
-                if (!within(actor.stage.getTouchFocus(0), actor)) {
-                    throw new AssertionError("a touch on '" + actor.name + "' at " + point + " lands on "
-                            + (hit == null ? "nothing" : "'" + hit.name + "' (" + hit.getClass().getSimpleName() + ")") + "; the screen:\n" + screen());
-                }
-                return hudLeaves(actor);
+            touch(action, x, y);
+            if (!within(hit, actor) && !within(actor.stage.getTouchFocus(0), actor)) {
+                throw new AssertionError("a touch on '" + actor.name + "' at " + point + " lands on "
+                        + (hit == null ? "nothing" : "'" + hit.name + "' (" + hit.getClass().getSimpleName() + ")") + "; the screen:\n" + screen());
             }
-            return touch(action, x, y).hudLeaves(actor);
+            return hudLeaves(actor);
         }
         return touch(action, x, y);
     }
