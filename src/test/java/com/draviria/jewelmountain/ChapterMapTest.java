@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -25,6 +26,7 @@ import com.draviria.jewelmountain.ui.popups.JamPopupLayout;
 import com.draviria.jewelmountain.ui.popups.LevelLockCallout;
 import com.draviria.jewelmountain.ui.popups.LevelUnlockCallout;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.util.Utility;
 import com.draviria.match3.StylizedText;
 import com.draviria.services.DownloadTask;
 import com.velvivia.jsbeta.GameRun;
@@ -157,6 +159,41 @@ public class ChapterMapTest {
         assertFalse(AssetHelper.getMinigameLevelObject(2).isLocked());
         assertEquals("2 open", look(marker(2)));
         assertEquals(QuestStatus.ACTIVE, Quest.findById("second_level_quest").getStatus());
+    }
+
+    @Test
+    public void aClosedChapterMenuStaysOffTheMapWhenTheHudIsLaidOutAgain() throws Exception {
+        onTheMap();
+        run.pastTheFirstLevel();
+        run.tap("chapter_hud_drop_button").frames(30);
+        run.tap(ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button")).frames(100);
+        run.tap("chapter_hud_drop_button").frames(30);
+
+        // Level 4 costs 30 gold: with 20 more, its unlock changes the gold, so the HUD is laid out again with the menu closed.
+        User.updateResourceCount(Resource.GOLD, 20);
+        assertTrue(openCallout(4) instanceof LevelLockCallout);
+        run.tap("level_unlock_yes_button").frames(30);
+        assertFalse(AssetHelper.getMinigameLevelObject(4).isLocked());
+        run.tap("quest_popup_close_button").frames(30);
+
+        // Level 5's marker, dragged low on the map and clear of the quest bar, still takes its tap.
+        Actor button = marker(5).findActor("btnchapterselectlevela");
+        Vector2 at = KiwiGame.draggableMapStage.toScreenCoordinates(button, button.x + button.width / 2, button.y + button.height / 2);
+        run.drag(400, 240, 400 + 368 - at.x, 240 - (150 - at.y));
+        at = KiwiGame.draggableMapStage.toScreenCoordinates(button, button.x + button.width / 2, button.y + button.height / 2);
+        assertTrue("level 5 at " + at, at.x > 300 && at.x < 400 && at.y > 100 && at.y < 200);
+        assertTrue(openCallout(5) instanceof LevelLockCallout);
+        run.tap("level_unlock_pop_up_close_button").frames(30);
+
+        // Opened again, the menu shows every chapter's SELECT on the screen, and Egypt's takes the player back.
+        run.tap("chapter_hud_drop_button").frames(30);
+        for (String chapter : new String[] { "egypt", "greece", "rome" }) {
+            Actor select = ChapterManager.locateChapterActor(chapter).getChapterSelectorItem().findActor("chapter_select_button");
+            Vector2 centre = Utility.ActorUtils.toStageCoordinates(select, select.width / 2, select.height / 2);
+            assertTrue(chapter + " at " + centre, centre.x > 0 && centre.x < 800 && centre.y > 0 && centre.y < 480);
+        }
+        run.tap(ChapterManager.locateChapterActor("egypt").getChapterSelectorItem().findActor("chapter_select_button")).frames(100);
+        assertEquals("egypt", ChapterManager.getCurrentChapterActor().chapter.id);
     }
 
     private static QuestTask task(String questId, String taskId) {
