@@ -88,13 +88,18 @@ public class PowerupTest {
             // Matches that follow the fall may turn more.
             assertTrue(powerup + " turned " + (tiles - tiles(tileId)), tiles - tiles(tileId) >= least);
         } else {
-            pieces.keySet().retainAll(pieces().keySet());
+            Map<Object, Integer> now = pieces();
+            pieces.keySet().retainAll(now.keySet());
             assertTrue(powerup + " cleared " + (76 - pieces.size()), 76 - pieces.size() >= least);
-            if (powerup.equals("dynamite")) {  // none of those left was in the 3 x 3 of its pick
+            // None of those left was in the 3 x 3 of its pick and is there still. Each cell it blasts refills the
+            // board, so a match below it may drop a piece of its bottom row out of it before that row is blasted.
+            if (powerup.equals("dynamite")) {
                 PowerupActor dynamite = MiniGame.powerupManager.locatePowerup(powerup);
                 int row = ReflectionHelpers.getField(dynamite, "row"), column = ReflectionHelpers.getField(dynamite, "column");
-                for (int cell : pieces.values()) {
-                    assertFalse("dynamite left " + cell, Math.abs(cell / 100 - row) <= 1 && Math.abs(cell % 100 - column) <= 1);
+                for (Object piece : pieces.keySet()) {
+                    int was = pieces.get(piece), is = now.get(piece);
+                    assertFalse("dynamite left " + was + " at " + is, Math.abs(was / 100 - row) <= 1 && Math.abs(was % 100 - column) <= 1
+                            && Math.abs(is / 100 - row) <= 1 && Math.abs(is % 100 - column) <= 1);
                 }
             }
         }
