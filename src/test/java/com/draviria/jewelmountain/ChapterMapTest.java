@@ -64,6 +64,17 @@ public class ChapterMapTest {
         return (LevelItemHotSpot) KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + levelId);
     }
 
+    /** The centre of the level marker's button on the screen (y up). */
+    private static Vector2 onScreen(int levelId) {
+        Actor button = marker(levelId).findActor("btnchapterselectlevela");
+        return KiwiGame.draggableMapStage.toScreenCoordinates(button, button.x + button.width / 2, button.y + button.height / 2);
+    }
+
+    /** The chapter's SELECT button in the chapter menu. */
+    private static Actor select(String chapterId) {
+        return ChapterManager.locateChapterActor(chapterId).getChapterSelectorItem().findActor("chapter_select_button");
+    }
+
     /** Taps the level's marker on the map and returns the callout it opened. */
     private Actor openCallout(int levelId) {
         run.tap(marker(levelId).findActor("btnchapterselectlevela")).frames(10);
@@ -97,7 +108,7 @@ public class ChapterMapTest {
         assertEquals(edge, KiwiGame.draggableMapStage.camera.position.x, 0.01f);
 
         run.tap("chapter_hud_drop_button").frames(30);
-        run.tap(ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button")).frames(10);
+        run.tap(select("greece")).frames(10);
         run.frames(90);
         assertEquals("greece", ChapterManager.getCurrentChapterActor().chapter.id);
         assertNotNull(marker(4));
@@ -166,7 +177,7 @@ public class ChapterMapTest {
         onTheMap();
         run.pastTheFirstLevel();
         run.tap("chapter_hud_drop_button").frames(30);
-        run.tap(ChapterManager.locateChapterActor("greece").getChapterSelectorItem().findActor("chapter_select_button")).frames(100);
+        run.tap(select("greece")).frames(100);
         run.tap("chapter_hud_drop_button").frames(30);
 
         // Level 4 costs 30 gold: with 20 more, its unlock changes the gold, so the HUD is laid out again with the menu closed.
@@ -177,10 +188,9 @@ public class ChapterMapTest {
         run.tap("quest_popup_close_button").frames(30);
 
         // Level 5's marker, dragged low on the map and clear of the quest bar, still takes its tap.
-        Actor button = marker(5).findActor("btnchapterselectlevela");
-        Vector2 at = KiwiGame.draggableMapStage.toScreenCoordinates(button, button.x + button.width / 2, button.y + button.height / 2);
+        Vector2 at = onScreen(5);
         run.drag(400, 240, 400 + 368 - at.x, 240 - (150 - at.y));
-        at = KiwiGame.draggableMapStage.toScreenCoordinates(button, button.x + button.width / 2, button.y + button.height / 2);
+        at = onScreen(5);
         assertTrue("level 5 at " + at, at.x > 300 && at.x < 400 && at.y > 100 && at.y < 200);
         assertTrue(openCallout(5) instanceof LevelLockCallout);
         run.tap("level_unlock_pop_up_close_button").frames(30);
@@ -188,11 +198,11 @@ public class ChapterMapTest {
         // Opened again, the menu shows every chapter's SELECT on the screen, and Egypt's takes the player back.
         run.tap("chapter_hud_drop_button").frames(30);
         for (String chapter : new String[] { "egypt", "greece", "rome" }) {
-            Actor select = ChapterManager.locateChapterActor(chapter).getChapterSelectorItem().findActor("chapter_select_button");
+            Actor select = select(chapter);
             Vector2 centre = Utility.ActorUtils.toStageCoordinates(select, select.width / 2, select.height / 2);
             assertTrue(chapter + " at " + centre, centre.x > 0 && centre.x < 800 && centre.y > 0 && centre.y < 480);
         }
-        run.tap(ChapterManager.locateChapterActor("egypt").getChapterSelectorItem().findActor("chapter_select_button")).frames(100);
+        run.tap(select("egypt")).frames(100);
         assertEquals("egypt", ChapterManager.getCurrentChapterActor().chapter.id);
     }
 

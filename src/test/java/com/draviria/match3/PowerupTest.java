@@ -98,8 +98,7 @@ public class PowerupTest {
                 int row = ReflectionHelpers.getField(dynamite, "row"), column = ReflectionHelpers.getField(dynamite, "column");
                 for (Object piece : pieces.keySet()) {
                     int was = pieces.get(piece), is = now.get(piece);
-                    assertFalse("dynamite left " + was + " at " + is, Math.abs(was / 100 - row) <= 1 && Math.abs(was % 100 - column) <= 1
-                            && Math.abs(is / 100 - row) <= 1 && Math.abs(is % 100 - column) <= 1);
+                    assertFalse("dynamite left " + was + " at " + is, around(was, row, column) && around(is, row, column));
                 }
             }
         }
@@ -152,6 +151,11 @@ public class PowerupTest {
         if (widget.touchDown(1, 1, 0)) {
             widget.touchUp(1, 1, 0);
         }
+    }
+
+    /** Whether the cell (row * 100 + column) lies in the 3 x 3 around (row, column). */
+    private static boolean around(int cell, int row, int column) {
+        return Math.abs(cell / 100 - row) <= 1 && Math.abs(cell % 100 - column) <= 1;
     }
 
     /** The pieces on the board, each with its cell as row * 100 + column. */
