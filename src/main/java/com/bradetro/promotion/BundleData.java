@@ -10,6 +10,7 @@ import com.draviria.util.Utilities;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +46,9 @@ class BundleData {
 
 	public boolean parseConfigFile(String fileName) {
 		boolean responsd = false;
+		FileInputStream fstream = null;
 		try {
-			FileInputStream fstream = new FileInputStream(fileName);
+			fstream = new FileInputStream(fileName);
 			// Get the object of DataInputStream
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -90,6 +92,11 @@ class BundleData {
 		} catch (Exception e) {
 			System.out.print("Kiwi Promotion : parseConfigFile failed due to - >"
 					+ e.getMessage());
+		} finally {
+			try {
+				if (fstream != null) fstream.close();
+			} catch (IOException e) {
+			}
 		}
 		return responsd;
 	}
@@ -97,8 +104,9 @@ class BundleData {
 	public boolean parseExclusionFile(String fileName)
 	{
 		boolean responsd = false;
+		FileInputStream fstream = null;
 		try {
-			FileInputStream fstream = new FileInputStream(fileName);
+			fstream = new FileInputStream(fileName);
 			// Get the object of DataInputStream
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -139,14 +147,20 @@ class BundleData {
 		catch (Exception e) {
 			System.out.print("Kiwi Promotion : parseExclusionFile failed due to - >"
 					+ e.getMessage());
+		} finally {
+			try {
+				if (fstream != null) fstream.close();
+			} catch (IOException e) {
+			}
 		}
 		return responsd;
 	}
 	
 	public boolean parsePromotionFile(String fileName) {
 		boolean responsd = false;
+		FileInputStream fstream = null;
 		try {
-			FileInputStream fstream = new FileInputStream(fileName);
+			fstream = new FileInputStream(fileName);
 			// Get the object of DataInputStream
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -226,6 +240,11 @@ class BundleData {
 		} catch (Exception e) {
 			if (KiwiPromotion.debug)
 				System.out.println("Kiwi Promotion : parsePromotionFile failed due to - >"+ e.getMessage());
+		} finally {
+			try {
+				if (fstream != null) fstream.close();
+			} catch (IOException e) {
+			}
 		}
 		return responsd;
 	}
