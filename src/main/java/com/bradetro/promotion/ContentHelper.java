@@ -24,9 +24,10 @@ public class ContentHelper {
 	
 	public static HashMap<String,Integer> readVersionMap(String versionFileCsv){
 		HashMap<String,Integer> map = new HashMap<String, Integer>();
+		FileInputStream fstream = null;
 		try {
 			//read from text file
-			FileInputStream fstream = new FileInputStream(versionFileCsv);
+			fstream = new FileInputStream(versionFileCsv);
 			// Get the object of DataInputStream
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -42,6 +43,13 @@ public class ContentHelper {
 		}catch (Exception e) {
 			if(KiwiPromotion.debug)
 				System.out.println("Kiwi Promotion Init : Map creation failed for "+versionFileCsv);
+		} finally {
+			if (fstream != null) {
+				try {
+					fstream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return map;
 	}
