@@ -70,8 +70,8 @@ class ShowAdServiceThread implements Runnable {
 				      // stored version is missing or older than the latest one
 					  if(KiwiPromotion.debug)
 						  System.out.println("Kiwi Promotion Init: Version diff found for "+latestIt.getKey()+"->"+prevVal+"<"+latestIt.getValue());
-					  errorFlag = ContentHelper.downloadFromUrl(cdnUrl+"/"+latestIt.getKey(), storagePath+"/"+latestIt.getKey(), 60000);
-					  if(!errorFlag)
+					  boolean fileErrorFlag = ContentHelper.downloadFromUrl(cdnUrl+"/"+latestIt.getKey(), storagePath+"/"+latestIt.getKey(), 60000);
+					  if(!fileErrorFlag)
 					  {
 						  lastVerMap.put(latestIt.getKey(), latestIt.getValue());
 						  if(latestIt.getKey().equals("KiwiPromotion.csv")){
