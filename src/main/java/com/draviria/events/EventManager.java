@@ -253,12 +253,18 @@ public class EventManager {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = connection.getOutputStream();
-			out.write(data);
-			out.close();
-			int code = connection.getResponseCode();
-			connection.disconnect();
-			Log.d(TAG, params.get("event") + " sent, response " + code);
+			try {
+				OutputStream out = connection.getOutputStream();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
+				int code = connection.getResponseCode();
+				Log.d(TAG, params.get("event") + " sent, response " + code);
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "Could not send event " + params.get("event") + " to " + url, e);
 		}
