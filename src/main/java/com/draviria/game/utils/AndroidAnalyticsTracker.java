@@ -89,10 +89,10 @@ public class AndroidAnalyticsTracker implements IAnalyticsTracker {
 					+ " cost: " + cost);
 
 			{
-				Transaction transaction = new Transaction.Builder(orderId, (long) cost * 1000000).setAffiliation(
+				Transaction transaction = new Transaction.Builder(orderId, (long) (cost * 1000000)).setAffiliation(
 						"inapp").setTotalTaxInMicros(0).setShippingCostInMicros(0).build();
 
-				transaction.addItem(new Item.Builder(orderId, name, (long) cost * 1000000, 1).setProductCategory(
+				transaction.addItem(new Item.Builder(orderId, name, (long) (cost * 1000000), 1).setProductCategory(
 						category).build());
 
 				EasyTracker.getTracker().trackTransaction(transaction);
@@ -182,6 +182,7 @@ public class AndroidAnalyticsTracker implements IAnalyticsTracker {
 			if (CrossPromotionObject != null)
 				CrossPromotionObject.destroy();
 			googleEasyTracker.activityStop((Activity) ctx);
+			FlurryAgent.onEndSession(ctx);
 		}
 
 	}
