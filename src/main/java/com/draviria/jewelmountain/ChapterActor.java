@@ -150,7 +150,7 @@ public class ChapterActor extends Group implements ILoadListener,
 				+ chapterName + ".json");
 		chapterDependencyMap.put("hud_skin_image_file", "hud/" + chapterName
 				+ "/" + chapterName + ".cim");
-		chapterDependencyMap.put("hud_skin_image_file", "hud/" + chapterName
+		chapterDependencyMap.put("hud_thumbnail_file", "hud/" + chapterName
 				+ "/thumbnail.png");
 
 		chapterDependencyMap.put("hud_backdrop_image_file", "hud/"
@@ -277,6 +277,8 @@ public class ChapterActor extends Group implements ILoadListener,
 		// Restarts the load count for this pass. onLoad fires onChapterLoad after all 18 tiles
 		// have reported.
 		mapTilesLoaded = 0;
+		width = 0;
+		height = 0;
 		for (int i = chapterImagesPaths.size() - 1; i >= 0; i--) {
 			GameAssetManager.TextureAsset imageAsset = GameAssetManager.TextureAsset.get(
 					chapterImagesPaths.get(i), 0, 0,
@@ -298,9 +300,11 @@ public class ChapterActor extends Group implements ILoadListener,
 					* Config.CHAPTER_MAP_TILE_HEIGHT * image.scaleY
 					- (i / Config.CHAPTER_TILE_X)
 					* 1;
-			// Only tiles in row 0 add to the group's width and height.
+			// Tiles in row 0 add to the group's width, tiles in column 0 to its height.
 			if (i / (Config.CHAPTER_TILE_X) == 0) {
 				width += image.width * image.scaleX;
+			}
+			if (i % (Config.CHAPTER_TILE_X) == 0) {
 				height += image.height * image.scaleY;
 			}
 			mapTilesGroup.addActor(image);
