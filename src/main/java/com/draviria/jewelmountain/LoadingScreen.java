@@ -70,7 +70,8 @@ public class LoadingScreen implements Screen {
 
 	/** Shown under the bar while the game data is upgraded. */
 	public void showLoadingDesc() {
-		descFont = new BitmapFont();
+		if (descFont == null)
+			descFont = new BitmapFont();
 	}
 
 	@Override
@@ -100,5 +101,7 @@ public class LoadingScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		if (descFont != null)
+			descFont.dispose();
 	}
 }
