@@ -342,7 +342,8 @@ public class BorderActor extends PlaceableActorWithoutStatus {
         int isoX = basePlaceableActor.getBasePrimaryTile().isoX;
         int isoY = basePlaceableActor.getBasePrimaryTile().isoY;
         BorderActor noBaseNearestActor = null;
-        List<TileActor> possibleTiles = spiralSearchTileActors(isoX, isoY, SPIRAL_ORDER);
+        List<TileActor> possibleTiles = spiralSearchTileActors(isoX, isoY, 1);
+        possibleTiles.addAll(spiralSearchTileActors(isoX, isoY, SPIRAL_ORDER));
         // The actor's own tile is checked first. The first expandable BorderActor found wins, and
         // null is returned when none is found.
         possibleTiles.add(0, TileActor.getTileActorAt(isoX, isoY));
