@@ -25,10 +25,10 @@ public class Texture {
 	}
 
 	public Texture(Pixmap pixmap) {
-		this(pixmap.getWidth(), pixmap.getHeight());
+		this(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
 	}
 
-	public Texture(int width, int height) {
+	public Texture(int width, int height, Pixmap.Format format) {
 		this.width = width;
 		this.height = height;
 	}

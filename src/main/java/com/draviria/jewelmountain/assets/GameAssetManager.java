@@ -330,12 +330,14 @@ public class GameAssetManager {
 			}
 			Texture texture = manager.textures.get(path);
 			if (texture == null) {
-				texture = handle != null ? new Texture(handle) : new Texture(Math.max(width, 1), Math.max(height, 1));
+				texture = handle != null ? new Texture(handle) : new Texture(Math.max(width, 1), Math.max(height, 1), Pixmap.Format.RGBA8888);
 				manager.textures.put(path, texture);
 			}
 			texture.setFilter(minFilter, magFilter);
 			loadedPath = path;
 			region = width > 0 ? new TextureRegion(texture, originX, originY, width, height) : new TextureRegion(texture);
+			if (pixmap != null)
+				pixmap.dispose();
 			pixmap = checkTransparent && handle != null ? new Pixmap(handle) : null;
 			if (loadListener != null)
 				loadListener.onLoad(this);
@@ -352,6 +354,8 @@ public class GameAssetManager {
 			if (texture != null)
 				texture.dispose();
 			region = null;
+			if (pixmap != null)
+				pixmap.dispose();
 			pixmap = null;
 		}
 
