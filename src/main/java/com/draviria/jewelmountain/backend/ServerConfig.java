@@ -258,7 +258,7 @@ public class ServerConfig {
     	public static IntegratedServer getValue(String buildType){
     		IntegratedServer value;
     		try {
-    			value = IntegratedServer.valueOf(buildType.toUpperCase());
+    			value = IntegratedServer.valueOf(buildType.toUpperCase(java.util.Locale.ROOT));
     		} catch (IllegalArgumentException e) {
     			e.printStackTrace();
     			value = QA;
