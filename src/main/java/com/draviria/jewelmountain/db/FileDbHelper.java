@@ -146,8 +146,11 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper  {
                 FileDbHelper oldDbHelper = getHelper(context, OLD_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
 				// onUpgrade runs only when the database is actually opened, not when the helper is
 				// built.
-				oldDbHelper.getWritableDatabase();
-				oldDbHelper.close();
+				try {
+					oldDbHelper.getWritableDatabase();
+				} finally {
+					oldDbHelper.close();
+				}
 			}
 
 			//If database needs update (according to version number) OR it is not present for some reason,
@@ -227,18 +230,23 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper  {
 	  InputStream myInput = gameContext.getAssets().open(Config.DATA_PATH
                                                          + APK_DATABASE_NAME);
 	  String outFileName = gameContext.getDatabasePath(NEW_GAME_DATABASE_NAME).getAbsolutePath();
-	  OutputStream myOutput = new FileOutputStream(outFileName);
-	  byte[] buffer = new byte[1024];
-	  int length;
-	  // read returns -1 at end of stream, which ends the loop.
-	  while ((length = myInput.read(buffer)) > 0) {
-	    myOutput.write(buffer, 0, length);
+	  try {
+	    OutputStream myOutput = new FileOutputStream(outFileName);
+	    try {
+	      byte[] buffer = new byte[1024];
+	      int length;
+	      // read returns -1 at end of stream, which ends the loop.
+	      while ((length = myInput.read(buffer)) > 0) {
+	        myOutput.write(buffer, 0, length);
+	      }
+	      myOutput.flush();
+	    } finally {
+	      //Close the streams
+	      myOutput.close();
+	    }
+	  } finally {
+	    myInput.close();
 	  }
-
-	  //Close the streams
-	  myOutput.flush();
-	  myOutput.close();
-	  myInput.close();
 	  EventLogger.INIT_DATABASE.info("New db " + outFileName + " successfully copied....");
 	}
 
