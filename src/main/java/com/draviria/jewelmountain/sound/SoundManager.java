@@ -232,7 +232,13 @@ public abstract class SoundManager {
 	}
 	
 	public static void stop(String eventName, boolean stopAll) {
-		SoundAsset soundAsset = soundsMap.get(eventName);
+		SoundAsset soundAsset = null;
+		for (Map.Entry<SoundName, SoundAsset> entry : soundsMap.entrySet()) {
+			if (entry.getKey().name().equalsIgnoreCase(eventName)) {
+				soundAsset = entry.getValue();
+				break;
+			}
+		}
 		if(soundAsset != null){
 			soundAsset.stop();
 		}
