@@ -25,6 +25,7 @@ public class TapjoyConfig {
 		envCurrencyMap.put(DbResource.Resource.GOLD, gold);
 		envCurrencyMap.put(DbResource.Resource.SILVER, silver);
 		envCurrencyMap.put(DbResource.Resource.ENERGY, energy);
+		envCurrencyMap.put(DbResource.Resource.AURA, aura);
 
 		// Replaces any earlier entry for this server. If usedServer changes later, the new server
 		// has no entry until this is called again.
