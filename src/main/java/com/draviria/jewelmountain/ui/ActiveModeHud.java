@@ -496,6 +496,8 @@ public class ActiveModeHud extends GenericTable implements IClickListener {
             for (int y = 0; y < shadowPixmap.getHeight(); y++) {
                 if (isTransparent(x, y, shadowPixmap)) {
                     opaquePixmap.drawPixel(x, y, Color.rgba8888(Color.MAGENTA));
+                } else {
+                    opaquePixmap.drawPixel(x, y, shadowPixmap.getPixel(x, y));
                 }
 
             }
@@ -503,6 +505,8 @@ public class ActiveModeHud extends GenericTable implements IClickListener {
         // Writes next to the source file under the "last23" name, replacing any file already
         // there.
         PixmapIO.writePNG(opaqueHandle, opaquePixmap);
+        opaquePixmap.dispose();
+        shadowPixmap.dispose();
     }
 
     private boolean isTransparent(int x, int y, Pixmap pixmap) {
