@@ -249,7 +249,8 @@ public class Shop extends BasePopup implements IClickListener,
 
     @Override
     public boolean activate() {
-        // The header is added again here, because deactivate cleared the popup.
+        // The popup is cleared and the header added again here, so it is built only once.
+        clear();
         initializeShop();
         return super.activate();
     }
@@ -388,6 +389,7 @@ public class Shop extends BasePopup implements IClickListener,
         } else {
             // The count comes from what getCategoryItemCount just appended, and the loop reads
             // indices 0 to size-1 of the cached list.
+            categoryAssetsMap.get(selectedCategory.id).clear();
             size = getCategoryItemCount(selectedCategory.id);
             table = new Table();
             table.padLeft(12);
@@ -452,6 +454,7 @@ public class Shop extends BasePopup implements IClickListener,
         selectedCategory = AssetHelper.getAssetCategory(widgetId.getSuffix());
         initHeader(selectedCategory.name.toUpperCase(),false);
         // Called only to fill categoryAssetsMap. The count it returns is not needed here.
+        categoryAssetsMap.get(selectedCategory.id).clear();
         getCategoryItemCount(selectedCategory.id);
         List<Asset> assets = categoryAssetsMap.get(selectedCategory.id);
         assets = filterAssets(assets);
