@@ -92,7 +92,7 @@ public class StepScrollPane extends FlickScrollPane implements StepScrollListene
 	@Override
 	public void stepScrollDown() {
 		if (scrollDirection == ScrollState.SCROLL_NONE) {
-			final float scroll = container.height - getScrollY() - width + 10;
+			final float scroll = container.height - getScrollY() - height + 10;
 			setScrollParamaters(scroll);
 			scrollDirection = ScrollState.SCROLL_DOWN;
 		}
