@@ -113,7 +113,8 @@ public class BuildingRequirementPopup extends BasePopup implements IClickListene
 						// Each row charges its own requiredGold, adds its missing count and
 						// refreshes the complete button.
 						for (CollectableItemView collectableItemData : collectableItemsDataList) {
-							collectableItemData.onSufficientResource();
+							if (collectableItemData.countDifference > 0)
+								collectableItemData.onSufficientResource();
 						}
 					}
 				}
