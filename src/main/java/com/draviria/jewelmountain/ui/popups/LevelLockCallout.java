@@ -54,7 +54,7 @@ public class LevelLockCallout extends Callout implements IClickListener {
         if (cell != null) {
             if (cell.getWidget() instanceof Label) {
                 Label label = (Label) cell.getWidget();
-                label.setAlignment(getAlign(), 1);
+                label.setAlignment(alignment, 1);
             }
         }
     }
