@@ -183,7 +183,7 @@ public class QuestPopupLayout extends BasePopup implements IClickListener {
         ((Label) getCell("score_by_total").getWidget()).visible = false;
         ((Table) getCell("questtaskskipbutton").getWidget()).visible = false;
       } else {
-        // The label is looked up in the full quest task list by id - 1.
+        // The label is looked up among the shown tasks by id.
         questPopupLayout.setScoreByTotal(id);
       }
 
@@ -348,13 +348,31 @@ public class QuestPopupLayout extends BasePopup implements IClickListener {
   }
 
   public void setScoreByTotal(int id) {
-    int currentQuantity = quest.getQuestTasks().get(id-1).currentQuantity;
-    int requiredQuantity = quest.getQuestTasks().get(id-1).requiredQuantity;
+    QuestTask shownTask = getShownTask(id);
+    int currentQuantity = shownTask.currentQuantity;
+    int requiredQuantity = shownTask.requiredQuantity;
 
     // Shows the required quantity alone once current exceeds it. Otherwise it shows "current /
     // required".
     replaceLabel("score_by_total_" + id, ( currentQuantity > requiredQuantity ) ? requiredQuantity : 
       currentQuantity +" / " + requiredQuantity);
+  }
+
+  /**
+   * Returns the task shown as card number id, counting only tasks with front text.
+   */
+  private QuestTask getShownTask(int id) {
+    int i = 1;
+    for (QuestTask questTask : quest.getQuestTasks()) {
+      if (questTask.frontDescription == null || questTask.frontDescription.equals("")) {
+        continue;
+      }
+      if (i == id) {
+        return questTask;
+      }
+      i++;
+    }
+    return null;
   }
   
   @Override
