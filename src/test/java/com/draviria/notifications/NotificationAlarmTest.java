@@ -53,7 +53,8 @@ public class NotificationAlarmTest {
         assertEquals(List.of("game_reminder"), alarmTypes(alarms));
 
         run.controller.pause();
-        long due = System.currentTimeMillis() + Duration.ofMinutes(31).toMillis();
+        // Energy 25 of 30, one more every 5 minutes: full in 25 minutes.
+        long due = System.currentTimeMillis() + Duration.ofMinutes(26).toMillis();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.triggerAtTime <= due) {
                 alarms.fireAlarm(alarm);

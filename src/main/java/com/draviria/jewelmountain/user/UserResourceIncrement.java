@@ -99,10 +99,10 @@ public class UserResourceIncrement {
 		long time = Long.MAX_VALUE;
 		switch(res) {
 		case ENERGY:
-			// Integer division, counted from now. With max 20, current 13, quantity 2 and interval
-			// 300000 ms: (7/2+1) * 300000 / 1000 = 1200 seconds. Other resources keep MAX_VALUE
+			// Integer division rounded up, counted from now. With max 20, current 13, quantity 2 and interval
+			// 300000 ms: ((7+2-1)/2) * 300000 / 1000 = 1200 seconds. Other resources keep MAX_VALUE
 			// and bail out below.
-			time = ((maximumQuantity - currentQuantity)/AssetHelper.getEnergyUpdateQuantity() + 1) * AssetHelper.getEnergyUpdateTimeInterval()/1000L;
+			time = ((maximumQuantity - currentQuantity + AssetHelper.getEnergyUpdateQuantity() - 1)/AssetHelper.getEnergyUpdateQuantity()) * AssetHelper.getEnergyUpdateTimeInterval()/1000L;
 			break;
 		default:
 			break;
