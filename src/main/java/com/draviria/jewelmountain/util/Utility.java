@@ -109,9 +109,10 @@ public class Utility {
 	}
 
 	private static void copy(InputStream in, File dest) throws IOException {
-		dest.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out = null;
 		try {
+			dest.getParentFile().mkdirs();
+			out = new FileOutputStream(dest);
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
@@ -119,7 +120,9 @@ public class Utility {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
