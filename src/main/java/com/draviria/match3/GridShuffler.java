@@ -112,15 +112,17 @@ public class GridShuffler{
 		int i, row, column, b;
 		
 		Gdx.app.log("PoewrupShuffler", "Bombs found: " + GridShuffler.getBombList().size());
+		List<Integer> usedIndices = new ArrayList<Integer>();
 		
 		for ( b = 0; b<getBombList().size(); b++) {
 			Random random = new Random();
 			i = random.nextInt(getIntialGravityActorList().size());
 			
-			// Retries until it lands on a cell that held a non-bomb piece.
-			while (getIntialGravityActorList().get(i) instanceof BombActor) {
+			// Retries until it lands on a cell that held a non-bomb piece and has no bomb yet.
+			while (getIntialGravityActorList().get(i) instanceof BombActor || usedIndices.contains(i)) {
 				i = random.nextInt(getIntialGravityActorList().size());
 			}
+			usedIndices.add(i);
 			
 			row = getIntialGravityActorList().get(i).gridIndexI;
 			column = getIntialGravityActorList().get(i).gridIndexJ;
@@ -140,6 +142,7 @@ public class GridShuffler{
 		shuffleAttempts = 0;
 		getIntialGravityActorList().clear();
 		getGravityActorBackingList().clear();
+		getBombList().clear();
 		for ( int j=0; j<MiniGame.getJewelGrid().columns ; j++) {
 			for(int i=MiniGame.getJewelGrid().rows-1 ; i>=0 ; i--) {
 				GravityActor gravityActor = MiniGame.getJewelGrid().getGravityActor(i, j);
