@@ -142,7 +142,7 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 	}
 	@Override
 	public  boolean onBackPressed(){
-		exitOnLevelComplete();
+		click(WidgetId.LEVEL_COMPLETE_HOME);
 		return true;
 	}
 	/**
@@ -415,6 +415,8 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 				lStyle, StylizedText.Style.DROP_SHADOW);
 		timeBonusLabel.x -= timeBonusLabel.width;
 		timeBonusLabel.y = 140;
+		scoreboardScoreGroup.addActor(comboBonusLabel);
+		scoreboardScoreGroup.addActor(timeBonusLabel);
 		// The total is level score + efficiency bonus + time bonus, and setFinalScore adds the
 		// same sum.
 		int finalScore = MiniGame.game.scoringManager.getLevelScore()+ MiniGame.game.scoringManager.calculateEfficiencyBonus() + timeBonus;

@@ -47,6 +47,8 @@ public class PlayLevelTest {
         run.until(() -> popup() instanceof LevelCompleteScoreboard
                 && ((Group) popup()).findActor(WidgetId.LEVELCOMPLETEREWARDS.getName()) != null, 3000);
 
+        // The time and efficiency bonus sums, such as " 1:57 X 10.00 =", stand beside their rows.
+        assertTrue(GameRun.screen(), GameRun.screen().matches("(?s).*:\\d\\d X \\d+\\.\\d\\d =\".*\\d X \\d+\\.\\d\\d =\".*"));
         assertEquals(xp + 12, (int) User.getResourceCount(Resource.XP));
         assertTrue(silverEarned > 50);
         assertEquals(silver + silverEarned, (int) User.getResourceCount(Resource.SILVER));
