@@ -64,6 +64,7 @@ public class MgHUD implements ClickListener,OnActionCompleted
 	protected Image powerupButtonGreyImage;
 	protected Image powerupButtonImage;
 	protected Image inscriptionRingImage;
+	private Image powerupGreyRingImage;
 	protected Image scoreboard;
 	public Tuple bonusTimerCoordinates;
 	public Tuple bonusTimerDimensions;
@@ -328,7 +329,7 @@ public class MgHUD implements ClickListener,OnActionCompleted
 		powerupButtonGrey.scaleX = 1.05f;
 		powerupButtonGrey.scaleY = 1.05f;
 
-		Image powerupGreyRingImage = new Image(powerupGreyRing);
+		powerupGreyRingImage = new Image(powerupGreyRing);
 		powerupGreyRingImage.x = 18;
 		powerupGreyRingImage.y = 18;
 		powerupGreyRingImage.touchable = false;
@@ -737,6 +738,16 @@ public class MgHUD implements ClickListener,OnActionCompleted
 	protected void removePowerupUI()
 	{
 		// Each field is only set when its widget was built, so any of them may still be null here.
+		if (powerupGreyRingImage != null)
+		{
+			MiniGame.gameGroups[Config.GAME_GROUP.HUD.getValue()].removeActor(powerupGreyRingImage);
+		}
+		
+		if (powerupLoader != null)
+		{
+			MiniGame.gameGroups[Config.GAME_GROUP.HUD.getValue()].removeActor(powerupLoader);
+		}
+		
 		if (powerupButton != null)
 		{
 			MiniGame.gameGroups[Config.GAME_GROUP.HUD_SCOREBOARD.getValue()].removeActor(powerupButton);
