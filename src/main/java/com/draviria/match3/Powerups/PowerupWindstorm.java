@@ -30,6 +30,7 @@ public class PowerupWindstorm extends PowerupActor implements OnActionCompleted
 	protected SpriteActor fireballActor;
 	protected ParticleEmitterActor windstormPE;
 	protected List<Tuple> tiles = new ArrayList<Tuple>();
+	private int selectedRow;
 	
 	/**
 	 * The number of tiles to turn
@@ -50,7 +51,7 @@ public class PowerupWindstorm extends PowerupActor implements OnActionCompleted
 		Random random = new Random();
 		// A row is picked uniformly from 0 to rows - 1 on each prepare. tiles collects (row,
 		// column) pairs from left to right.
-		int selectedRow = random.nextInt(MiniGame.game.jewelGrid.rows);
+		selectedRow = random.nextInt(MiniGame.game.jewelGrid.rows);
 
 		for(int j = 0; j < MiniGame.getJewelGrid().columns; j++)
 		{
@@ -76,8 +77,8 @@ public class PowerupWindstorm extends PowerupActor implements OnActionCompleted
 
 		// Position the particle emitter to begin off board area, in the same row as the first tile.
 		windstormPE.x = Util.getXCoordinateFromTileIndex(0) + 28 - 56; // For placing the animation one tile before the first column
-		windstormPE.y = Util.getYCoordinateFromTileIndex(tiles.get(0).getI()) + 28;
-		MoveTo move = MoveTo.$(Util.getXCoordinateFromTileIndex(9) + 28 + 0, Util.getYCoordinateFromTileIndex(3) + 28, 1.0f);
+		windstormPE.y = Util.getYCoordinateFromTileIndex(selectedRow) + 28;
+		MoveTo move = MoveTo.$(Util.getXCoordinateFromTileIndex(9) + 28 + 0, Util.getYCoordinateFromTileIndex(selectedRow) + 28, 1.0f);
 		windstormPE.action(move);
 
 		MiniGame.gameGroups[Config.GAME_GROUP.JEWELGRID_MISC_GROUP.getValue()].addActor(windstormPE);
