@@ -2,6 +2,8 @@ package com.draviria.match3.db;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.field.FieldType;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableInfo;
 
 import org.json.JSONArray;
@@ -11,6 +13,7 @@ import org.json.JSONObject;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Writes the minigame part of the market data: {"<table>":[{"<column>":value,...},...],...}.
@@ -19,13 +22,24 @@ public class DatabaseLoader {
 
     public static void updateMarket(String json) {
         try {
-            applyRows(new JSONObject(json), GenericDbHelper.getDbClasses());
+            final JSONObject tables = new JSONObject(json);
+            final List<Class> classes = GenericDbHelper.getDbClasses();
+            if (!classes.isEmpty()) {
+                ConnectionSource source = ((BaseDaoImpl<?, ?>) DbHelper.getDaoForClass(classes.get(0))).getConnectionSource();
+                TransactionManager.callInTransaction(source, new Callable<Void>() {
+                    public Void call() throws Exception {
+                        applyRows(tables, classes);
+                        return null;
+                    }
+                });
+            }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Minigame market update failed", e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Minigame market update failed", e);
+        } finally {
+            DbObjectCache.clear();
         }
-        DbObjectCache.clear();
     }
 
     /**
