@@ -172,6 +172,7 @@ public class MyAnalyticsReceiver extends BroadcastReceiver {
 		// "referrer:utm_source=x&utm_medium=y__". Entries are joined in keySet order.
 		if (extras!=null) { for (String key: extras.keySet()) { if (key != null) { rawReferralInfo += key + ":" + extras.getString(key) + "__"; } } } 
 		editor.putString("utm_other", rawReferralInfo);
+		editor.commit();
 		// Kept in memory so the app_install event sent later in onReceive carries it.
 		utmOther = rawReferralInfo;
 	}
