@@ -5,6 +5,7 @@ import com.draviria.events.EventManager;
 import com.draviria.util.Config;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -93,7 +94,7 @@ public class CommonDownloadManager {
                 throw new InterruptedException();
             } 
 
-            input = new BufferedInputStream(url.openStream());  
+            input = new BufferedInputStream(con.getInputStream());  
 
             // create output stream
             new File(filePath).getParentFile().mkdirs();  // create path to file
@@ -131,7 +132,9 @@ public class CommonDownloadManager {
 
         } 
         catch(Exception e2) {
-            if (retryCount > 0) {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (retryCount > 0 && !(e2 instanceof InterruptedException)) {
                 Log.i(Config.DOWNLOAD_TAG, "DOWNLOAD FAILED : " + urlPath + " ::: Retry Counts Left - " + retryCount);
                 // Retries immediately with no delay, reopening the connection and rewriting the
                 // file from the start.
@@ -144,6 +147,15 @@ public class CommonDownloadManager {
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private void postProcessDownload(int downloadId, String filePath, String unzipLocation, String localFinalFileName, String urlPath) { 
