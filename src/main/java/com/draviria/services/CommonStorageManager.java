@@ -117,7 +117,15 @@ public class CommonStorageManager {
      * Copies in to dest. A ZipInputStream is left open for its next entry; other streams are closed.
      */
     private static void copy(InputStream in, File dest) throws IOException {
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            if (!(in instanceof ZipInputStream)) {
+                in.close();
+            }
+            throw e;
+        }
         try {
             byte[] buffer = new byte[4096];
             int read;
