@@ -138,6 +138,21 @@ public abstract class StorageManager extends IntentService {
             out.close();
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "I/O Exception", e);
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "I/O Exception", e);
+                }
+            }
         }
     }
 }
