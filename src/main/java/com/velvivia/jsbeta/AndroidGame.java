@@ -235,7 +235,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		} else {
 			showNoSpaceErrorDialog();
 		}
-		Gdx.app.log(AndroidGame.class.getSimpleName(), Config.ASSET_STORAGE.toString());
+		Gdx.app.log(AndroidGame.class.getSimpleName(), String.valueOf(Config.ASSET_STORAGE));
 	}
 	
 	private boolean exited = false;
@@ -269,6 +269,9 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 	
 	@Override
 	public void downloadAssets(final int downloadId, final String subFolder, final String finalFileName, final String urlTail, final int priority) {
+		if (Config.ASSET_STORAGE == null) {
+			return;
+		}
 		// urlTail becomes the download path with every '/' removed; for example "img/a.png"
 		// becomes "imga.png". The subFolder path gets a trailing '/'.
 		DownloadTask downloadTask = new DownloadTask(AndroidGame.this, downloadId, ServerConfig.ASSET_SERVER_URL + urlTail,
@@ -324,8 +327,10 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		preferences.initializeUserPreferences(this);
 
 		// Set download related params
-		Utilities.setDownloadParams(this, Config.ASSET_STORAGE.packagePath,
-						Config.ASSET_STORAGE.assetsRootPath, Config.ASSET_DIRECTORIES);
+		if (Config.ASSET_STORAGE != null) {
+			Utilities.setDownloadParams(this, Config.ASSET_STORAGE.packagePath,
+							Config.ASSET_STORAGE.assetsRootPath, Config.ASSET_DIRECTORIES);
+		}
 
 	}
 
@@ -397,6 +402,9 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		// Keeps the screen on while loading. afterInitialize clears the flag again.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		isForeground = true;
+		if (Config.ASSET_STORAGE == null) {
+			showNoSpaceErrorDialog();
+		}
 		// The notification manager is rebuilt whenever the static KiwiGame one is null.
 		if(KiwiGame.atNotificationManager == null) {
 			androidNotificationManager = new GameNotificationManager(AndroidGame.this, preferences);
