@@ -75,6 +75,7 @@ public class DiffDataSender {
 	}
 
 	public static void sendDiffDataToServer(String serverUrl) {
+		HttpURLConnection urlConnection = null;
 		try {
 			String postData = readDiffDataFromLocal();
 			// An empty file still produces a request, so the server learns nothing was saved.
@@ -84,7 +85,7 @@ public class DiffDataSender {
 			// Create a URL for the desired page
 			URL url = new URL(serverUrl);
 
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoOutput(true);
@@ -106,6 +107,9 @@ public class DiffDataSender {
 				Gdx.files.local("diffdata.txt").file().delete();
 		} catch (Exception e) { // Report any errors that occur
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 
