@@ -3,7 +3,6 @@ package com.bradetro.promotion;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +44,7 @@ public class KiwiPromotionTest {
 
     private static List<Intent> promotions() {
         List<Intent> promotions = new ArrayList<>();
-        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (intent.getComponent().getClassName().equals(PromotionService.class.getName())) {
                 promotions.add(intent);
             }

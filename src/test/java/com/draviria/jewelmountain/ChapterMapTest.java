@@ -87,7 +87,7 @@ public class ChapterMapTest {
     private static String look(LevelItemHotSpot marker) {
         GenericTable container = (GenericTable) marker.getActors().get(0);
         List<Actor> number = ((StylizedText) container.getCell("level_number").getWidget()).getActors();
-        Actor chain = (Actor) container.getCell("chain_image").getWidget();
+        Actor chain = container.getCell("chain_image").getWidget();
         return ((Label) number.get(number.size() - 1)).getText()
                 + (chain != null && chain.visible ? " chained" : " open");
     }

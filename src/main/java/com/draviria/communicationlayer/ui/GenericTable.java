@@ -213,7 +213,7 @@ public class GenericTable extends Table implements ClickListener {
 		Cell cell = getCell(buttonName);
 		JSONObject spec = cellSpecs.remove(buttonName);
 		if (cell != null && spec != null) {
-			Actor old = (Actor) cell.getWidget();
+			Actor old = cell.getWidget();
 			try {
 				Actor button = createWidget(spec, newName);
 				button.visible = old.visible;

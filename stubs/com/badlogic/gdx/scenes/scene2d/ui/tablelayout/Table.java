@@ -124,7 +124,7 @@ public class Table extends com.badlogic.gdx.scenes.scene2d.Group {
 			if (name.equals(cell.getName())) return cell;
 		Actor widget = registered.get(name);
 		for (Cell cell : cells)
-			if (cell.getWidget() != null && (cell.getWidget() == widget || name.equals(((Actor) cell.getWidget()).name)))
+			if (cell.getWidget() != null && (cell.getWidget() == widget || name.equals(cell.getWidget().name)))
 				return cell;
 		return null;
 	}
@@ -146,7 +146,7 @@ public class Table extends com.badlogic.gdx.scenes.scene2d.Group {
 		Actor widget = registered.get(name);
 		if (widget != null) return widget;
 		Cell cell = getCell(name);
-		return cell != null && cell.getWidget() != null ? (Actor) cell.getWidget() : findActor(name);
+		return cell != null && cell.getWidget() != null ? cell.getWidget() : findActor(name);
 	}
 
 	/** The row at this y (rows count from the top); the row count when y is below the last row. */
@@ -245,7 +245,7 @@ public class Table extends com.badlogic.gdx.scenes.scene2d.Group {
 	}
 
 	private Actor widgetOf(Cell cell) {
-		Actor widget = (Actor) cell.getWidget();
+		Actor widget = cell.getWidget();
 		return widget != null && widget.parent == this ? widget : null;
 	}
 
