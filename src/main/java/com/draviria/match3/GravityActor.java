@@ -422,7 +422,7 @@ public class GravityActor extends BaseActor implements OnActionCompleted{
 	public static GravityActor getNewGravityActor(String name, int i, int j, int userMoveId, Jewel jewel, boolean isSpecial) {
 		GravityActor gActor; 
 		if ( name.equals("bomb_simple") || name.equals("bomb_super") ) {
-			gActor = new BombActor( userMoveId, (MgBomb) DbObjectCache.getInstance(MgBomb.class, name), i, j);
+			gActor = new BombActor( userMoveId, DbObjectCache.getInstance(MgBomb.class, name), i, j);
 		}
 		else
 			gActor = new JewelActor(userMoveId, jewel, i , j, isSpecial);

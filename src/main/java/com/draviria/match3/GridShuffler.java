@@ -126,7 +126,7 @@ public class GridShuffler{
 			
 			row = getIntialGravityActorList().get(i).gridIndexI;
 			column = getIntialGravityActorList().get(i).gridIndexJ;
-			BombActor bombActor = (BombActor) getBombList().get(b);
+			BombActor bombActor = getBombList().get(b);
 			
 			MiniGame.getJewelGrid().blocks[row][column].unSetGravityActor();
 			MiniGame.getJewelGrid().blocks[row][column].setGravityActor(bombActor);

@@ -95,8 +95,8 @@ public class LevelLoseExperience implements OnActionCompleted
 		sparklesActor.x = Util.getXCoordinateFromTileIndex(MiniGame.getJewelGrid().columns);
 		sparklesActor.y = Util.getYCoordinateFromTileIndex(0);
 		
-		float finalX = Util.getXCoordinateFromTileIndex((int)(MiniGame.getJewelGrid().columns / 2));
-		float finalY = Util.getYCoordinateFromTileIndex ((int) (MiniGame.getJewelGrid().rows / 2));
+		float finalX = Util.getXCoordinateFromTileIndex(MiniGame.getJewelGrid().columns / 2);
+		float finalY = Util.getYCoordinateFromTileIndex (MiniGame.getJewelGrid().rows / 2);
 		
 		sparklesActor.setDelay(delay);
 		sparklesActor.removeOnCompletion();

@@ -45,7 +45,7 @@ public class Util {
 
     public static int getLeftBorderXCoordinateFromIndex(int indexVal){
         //return x offset + jewel offset
-        return (int) (Config.GetHudXOffset() + (56 * (indexVal)) );
+        return Config.GetHudXOffset() + (56 * (indexVal));
     }
 
     public static int getLeftBorderYCoordinateFromIndex(int indexVal){

@@ -152,7 +152,7 @@ public class BasePopUpManager {
 			getPopUpGroup().removeActor(popUp);
 			getPopUpGroup().removeActor(fadedPopUp);
 			POPUP_COUNT -= 1;
-			int len = (int) getPopUpGroup().getActors().size();
+			int len = getPopUpGroup().getActors().size();
 			if (len > 0) {
 				// keep the faded background just below the topmost popup
 				getPopUpGroup().addActor(fadedPopUp);
@@ -173,7 +173,7 @@ public class BasePopUpManager {
 
 	public boolean isPopUpAddable(BasePopup popUp) {
             boolean addable = false;
-            int visibleSize = (int) getPopUpGroup().getActors().size();
+            int visibleSize = getPopUpGroup().getActors().size();
             // Once anything is shown the group also holds the faded background, so it is not
             // counted. Four popups plus the background give 5 actors, count 4; with 6 waiting that
             // reaches the cap of 10.
@@ -246,7 +246,7 @@ public class BasePopUpManager {
 	}
 	
 	private int getVisiblePopupCount(){
-		return (int)visiblePopUpGroup.getActors().size();
+		return visiblePopUpGroup.getActors().size();
 	}
 	
 	private boolean hasVisiblePopup(){

@@ -145,7 +145,7 @@ public class BuildingCallout extends GenericTable {
 	
 	public ButtonStatus disableButton(WidgetId buttonWidgetId)
 	{
-		Button button = (Button)((Cell) getCell(buttonWidgetId)).getWidget();
+		Button button = (Button) getCell(buttonWidgetId).getWidget();
 		ButtonStatus buttonStatus = this.getButtonStatus(buttonWidgetId);
 		// Deactivated buttons are left as they are; others fade to 30% alpha over 0.05 s and stop
 		// taking touches.
@@ -159,7 +159,7 @@ public class BuildingCallout extends GenericTable {
 	
 	public ButtonStatus enableButton(WidgetId buttonWidgetId)
 	{
-		Button button = (Button)((Cell) getCell(buttonWidgetId)).getWidget();
+		Button button = (Button) getCell(buttonWidgetId).getWidget();
 		ButtonStatus buttonStatus = this.getButtonStatus(buttonWidgetId);
 		if(button != null && !buttonStatus.isDeactivated)
 		{

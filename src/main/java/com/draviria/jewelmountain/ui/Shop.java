@@ -25,7 +25,6 @@ import com.draviria.jewelmountain.db.ExchangePlan;
 import com.draviria.jewelmountain.db.FeaturedAsset;
 import com.draviria.jewelmountain.db.GameParameter;
 import com.draviria.jewelmountain.db.Plan;
-import com.draviria.jewelmountain.db.PlanItem;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.sound.SoundConfig;
 import com.draviria.jewelmountain.sound.SoundManager;
@@ -612,7 +611,7 @@ public class Shop extends BasePopup implements IClickListener,
                 return;
             // The leading cell is built from the resource of the first item of the first plan, so
             // the list must be non-empty and that item must be a PlanItem.
-            resourcePlans.add(new ShopPlanItemLayout(KiwiGame.getHudSkin(), ((PlanItem) planList.get(0).getPlanItems().get(0)).getDBResource().getResource())).padLeft(-2);
+            resourcePlans.add(new ShopPlanItemLayout(KiwiGame.getHudSkin(), planList.get(0).getPlanItems().get(0).getDBResource().getResource())).padLeft(-2);
             for (Plan plan : planList) {
                 resourcePlans.add(new ShopPlanItemLayout(skin, plan, false)).padLeft(-7);
             }

@@ -320,7 +320,7 @@ class Animator implements AnimationTasks, OnActionCompleted
 		switch(animAction.getAnimationType())
 		{
 			case ACC_TWEEN:
-				playAccTween((Tuple) animAction.getCoordinateList().get(0) , (Tuple) animAction.getCoordinateList().get(1),delay);
+				playAccTween(animAction.getCoordinateList().get(0) , animAction.getCoordinateList().get(1),delay);
 				break;
 			case GRAVITY_TWEEN:
 				playGravityTween(animAction.getCoordinateList());

@@ -347,7 +347,7 @@ public class JamPopupLayout extends BasePopup implements IClickListener {
     public static boolean show(Asset activeAsset, Resource resource, int resourceCost, JamPopupSourceLayout source, String questId, String activityId) {
         boolean showPopup = false;
         if(resource != null && User.getResourceCount(resource) < resourceCost){
-            int minBundle = (int)(resourceCost - User.getResourceCount(resource));
+            int minBundle = resourceCost - User.getResourceCount(resource);
             showPopup = showPopup(resource, minBundle, source, activeAsset, questId, activityId);
         } else {
             // Only the first short cost opens a popup, and negative cost quantities are skipped.
@@ -360,7 +360,7 @@ public class JamPopupLayout extends BasePopup implements IClickListener {
                 if(aCost.quantity >=0){
                     resource1 = aCost.getResource();
                     if(User.getResourceCount(resource1) < aCost.quantity){
-                        int minBundle = (int)(aCost.quantity - User.getResourceCount(resource1));
+                        int minBundle = aCost.quantity - User.getResourceCount(resource1);
                         showPopup = showPopup(resource1, minBundle, source, activeAsset, questId, activityId);
                         break;
                     }

@@ -13,7 +13,6 @@ import com.draviria.jewelmountain.LevelItemHotSpot;
 import com.draviria.jewelmountain.backend.ServerApi;
 import com.draviria.jewelmountain.db.DbResource;
 import com.draviria.jewelmountain.db.minigame.MinigameLevel;
-import com.draviria.jewelmountain.db.quests.QuestTask;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 
@@ -38,7 +37,7 @@ public class LevelLockCallout extends Callout implements IClickListener {
         this.levelItem = level;
         mgLevel = level.minigameLevel;
         // Read once here and reused as the price when the yes button is pressed.
-        speedCost = ((QuestTask) mgLevel.quest.getQuestTasks().get(0)).getSkipCost();
+        speedCost = mgLevel.quest.getQuestTasks().get(0).getSkipCost();
         initialize();
 
         this.setListener(this);
@@ -85,7 +84,7 @@ public class LevelLockCallout extends Callout implements IClickListener {
                         JamPopupLayout.show(
                                 null,
                                 DbResource.Resource.GOLD,
-                                ((QuestTask) mgLevel.quest.getQuestTasks().get(0)).getSkipCost(),
+                                mgLevel.quest.getQuestTasks().get(0).getSkipCost(),
                                 JamPopupLayout.JamPopupSourceLayout.QUEST_SKIP,
                                 mgLevel.name,
                                 ""
