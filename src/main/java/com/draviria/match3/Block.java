@@ -158,8 +158,7 @@ public class Block {
 		// tileActor must be non-null here.
 		if((gravityActor == null) || tileActor.movesJewel() == false) return false;
 		
-		boolean lock = gravityActor.getLock(userMoveId, prioritize, willAnimate);
-		return lock;
+		return gravityActor.getLock(userMoveId, prioritize, willAnimate);
 	}
 
 	public boolean lockTile(int userMoveId, boolean prioritize, boolean willAnimate) {
@@ -167,8 +166,7 @@ public class Block {
 		
 		// Tiles always lock without prioritize or willAnimate, so this never sets a tile
 		// animating.
-		boolean lock = tileActor.getLock(userMoveId, false, false);
-		return lock;
+		return tileActor.getLock(userMoveId, false, false);
 	}
 
 	public boolean showMatchValid(int userMoveId, boolean prioritize, boolean willAnimate) {		

@@ -245,8 +245,7 @@ public class ScoringManager {
 	 * @return efficiency target
 	 * */
 	public int getEfficiencyMoves(){
-		int efficiencyTarget = JewelGrid.jewelGrid.level.currentMgGrid.efficiencyTarget;
-		return efficiencyTarget;
+		return JewelGrid.jewelGrid.level.currentMgGrid.efficiencyTarget;
 	}
 
 	/**

@@ -262,8 +262,7 @@ public class Util {
     public static String getTimeInMinutes (int time) {
     	// Takes seconds; minutes are space-padded to two characters, so 65 gives " 1:05" and 600
     	// gives "10:00".
-    	String rtn = String.format("%2d:%02d",time/60,time%60);
-    	return rtn;
+    	return String.format("%2d:%02d",time/60,time%60);
     }
 
     /**

@@ -158,8 +158,7 @@ public class GuidedMgLevelTask extends WidgetSequenceTask
 	
 	@Override
 	public GuidedTaskDirectedPointer attachPointer(Actor refHighlightActor) {
-		GuidedTaskDirectedPointer ptr = super.attachPointer(refHighlightActor);
-		return ptr;
+		return super.attachPointer(refHighlightActor);
 	}
 	@Override
 	protected void updateNarrationContainer() {

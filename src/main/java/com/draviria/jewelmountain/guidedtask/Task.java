@@ -212,8 +212,7 @@ public class Task {
 	protected void addPointer(Actor actor) {
 		if (guidedTask.isDirected) {
 			resetPointerGroup();
-			GuidedTaskDirectedPointer pointer = getFreePointer();
-			directedPointerMap.put(actor, pointer);
+			directedPointerMap.put(actor, getFreePointer());
 			activeActors.add(actor);
 		}
 	}
