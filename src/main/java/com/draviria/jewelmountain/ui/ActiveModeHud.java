@@ -148,7 +148,7 @@ public class ActiveModeHud extends GenericTable implements IClickListener {
                 // Returning here also keeps maxvalue - minValue above zero for the division below.
                 if (minValue >= maxvalue) {
                     // means final level for aura....
-                    animateAuraProgressBar(-1.742F);
+                    animateAuraProgressBar(Config.PROGRESS_BAR_DEFAULT_SCALING);
                     break;
                 }
                 int value = User.getResourceCount(res);
