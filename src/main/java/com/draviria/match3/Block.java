@@ -265,7 +265,7 @@ public class Block {
 		if(gravityActor != null){
 			if(gravityActor == null || gravityActor.textureFrames != null){
 				try{
-					dummyGravityActor = new CenterPivotedAsset(gravityActor.textureFrames[0], 50, 50);
+					dummyGravityActor = new CenterPivotedAsset(gravityActor.textureFrames[0], Config.jewelWidth, Config.jewelHeight);
 				}catch (NullPointerException e) {
 					Gdx.app.log(getClass().toString(), "");
 				}

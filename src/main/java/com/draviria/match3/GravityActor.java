@@ -56,7 +56,7 @@ public class GravityActor extends BaseActor implements OnActionCompleted{
 	protected String name;
 	
 	public GravityActor( int userMoveId, String name, int gridIndexI, int gridIndexJ) {
-		super( gridIndexI, gridIndexJ, Util.getXCoordinateFromJewelIndex(gridIndexJ), Util.getYCoordinateFromJewelIndex(gridIndexI), 50, 50);
+		super( gridIndexI, gridIndexJ, Util.getXCoordinateFromJewelIndex(gridIndexJ), Util.getYCoordinateFromJewelIndex(gridIndexI), Config.jewelWidth, Config.jewelHeight);
 		this.userMoveId = userMoveId;
 		this.name = name;
 		this.finalFlyOffX = -1;
@@ -154,7 +154,7 @@ public class GravityActor extends BaseActor implements OnActionCompleted{
 	public void flyOff() {
 		// Without texture frames nothing flies and the actor stays where it is.
 		if ( this.textureFrames != null ) {
-			this.dummyJewel = new CenterPivotedAsset(this.textureFrames[0], 50, 50);
+			this.dummyJewel = new CenterPivotedAsset(this.textureFrames[0], Config.jewelWidth, Config.jewelHeight);
 			this.dummyJewel.x = Util.getXCoordinateFromTileIndex(this.gridIndexJ) + 28;
 			this.dummyJewel.y = Util.getYCoordinateFromTileIndex(this.gridIndexI) + 28;
 			float slope = this.getFlyOffSlope();

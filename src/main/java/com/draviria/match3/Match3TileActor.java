@@ -72,7 +72,7 @@ public class Match3TileActor extends BaseActor implements AnimationTasks {
     public Match3TileActor(int row, int column, String tileName) {
         
         super(row, column, Util.getXCoordinateFromTileIndex(column), Util.getYCoordinateFromTileIndex(row),
-                56, 56);
+                Config.tileWidth, Config.tileHeight);
         
         mgtile = AssetHelper.getMgTile(tileName);
         // Starts equal to mgtile, so onFinish has a tile id to report before any setTile.
@@ -166,8 +166,8 @@ public class Match3TileActor extends BaseActor implements AnimationTasks {
     
     private void prepareHighlightedTile() {
         String highlightedTilePath = mgtile.getHighlightedTile();
-        highlightedTileAsset = GameAssetManager.TextureAsset.get(highlightedTilePath, 0, 0, 56,
-                56, false);
+        highlightedTileAsset = GameAssetManager.TextureAsset.get(highlightedTilePath, 0, 0, Config.tileWidth,
+                Config.tileHeight, false);
         highlightedTileAsset.load();
         highlightedTileAsset.setAsInDisposableAsset(AssetScopeManager.AssetScope.ALL);
     }
@@ -181,8 +181,8 @@ public class Match3TileActor extends BaseActor implements AnimationTasks {
             highlightedTileImage = new TextureAssetImage(highlightedTileAsset);
             highlightedTileImage.x = Util.getXCoordinateFromTileIndex(gridIndexJ);
             highlightedTileImage.y = Util.getYCoordinateFromTileIndex(gridIndexI);
-            highlightedTileImage.width = 56.0f;
-            highlightedTileImage.height = 56.0f;
+            highlightedTileImage.width = Config.tileWidth;
+            highlightedTileImage.height = Config.tileHeight;
         }
         return highlightedTileImage;
     }
@@ -217,7 +217,7 @@ public class Match3TileActor extends BaseActor implements AnimationTasks {
     protected Image getBackedImage() {
         if (backedTileImage == null) {
             GameAssetManager.TextureAsset baseTextureAsset = GameAssetManager.TextureAsset.get(
-                    AssetHelper.getMgTile("tile_gold").getSpriteFilePath(), 0, 0, 56, 56, false);
+                    AssetHelper.getMgTile("tile_gold").getSpriteFilePath(), 0, 0, Config.tileWidth, Config.tileHeight, false);
             baseTextureAsset.setAsBlockingAsset(AssetScopeManager.AssetScope.ALL);
             baseTextureAsset
                     .setAsInDisposableAsset(AssetScopeManager.AssetScope.ALL);
@@ -225,8 +225,8 @@ public class Match3TileActor extends BaseActor implements AnimationTasks {
             backedTileImage = new Image(baseTextureAsset.getTextureRegion());
             backedTileImage.x = Util.getXCoordinateFromTileIndex(gridIndexJ);
             backedTileImage.y = Util.getYCoordinateFromTileIndex(gridIndexI);
-            backedTileImage.width = 56.0f;
-            backedTileImage.height = 56.0f;
+            backedTileImage.width = Config.tileWidth;
+            backedTileImage.height = Config.tileHeight;
         }
         return backedTileImage;
     }

@@ -28,44 +28,44 @@ public class Util {
      * int: row 2 is yOffset + 112 + 10.875, which gives yOffset + 122.
      */
     public static int getXCoordinateFromJewelIndex(int i) {
-        return (int) (Config.GetHudXOffset() + (56 * (i)) + 3 + (7.875f));
+        return (int) (Config.GetHudXOffset() + (Config.tileWidth * (i)) + Config.jewelOffsetX + (Config.borderWidth));
     }
 
     public static int getYCoordinateFromJewelIndex(int i) {
-        return (int) (Config.GetHudYOffset() + (56 * (i)) + 3 + (7.875f));
+        return (int) (Config.GetHudYOffset() + (Config.tileHeight * (i)) + Config.jewelOffsetY + (Config.borderWidth));
     }
 
     public static int getXCoordinateFromTileIndex(int j) {
-        return (int) (Config.GetHudXOffset() + (56 * (j)) + 7.875f);
+        return (int) (Config.GetHudXOffset() + (Config.tileWidth * (j)) + Config.borderWidth);
     }
 
     public static int getYCoordinateFromTileIndex(int i) {
-        return (int) (Config.GetHudYOffset() + (56 * (i)) + 7.875f);
+        return (int) (Config.GetHudYOffset() + (Config.tileHeight * (i)) + Config.borderWidth);
     }
 
     public static int getLeftBorderXCoordinateFromIndex(int indexVal){
         //return x offset + jewel offset
-        return Config.GetHudXOffset() + (56 * (indexVal));
+        return Config.GetHudXOffset() + (Config.tileWidth * (indexVal));
     }
 
     public static int getLeftBorderYCoordinateFromIndex(int indexVal){
         //return y offset + jewelOffset + border
-        return  (int) (Config.GetHudYOffset() + (56 * (indexVal)) + 7.875f);
+        return  (int) (Config.GetHudYOffset() + (Config.tileHeight * (indexVal)) + Config.borderWidth);
     }
 
     public static int getRightBorderXCoordinateFromIndex(int indexVal){
         //return x offset + jewelOffset + border gap
-        return (int) (Config.GetHudXOffset() + (56 * (indexVal)) + 15.75f );
+        return (int) (Config.GetHudXOffset() + (Config.tileWidth * (indexVal)) + 15.75f );
     }
 
     public static int getRightBorderYCoordinateFromIndex(int indexVal){
         //return y offset + jewelOffset + border + jewel width
-        return (int) (Config.GetHudYOffset() + (56 * (indexVal)) + 7.875f + 56.0f);
+        return (int) (Config.GetHudYOffset() + (Config.tileHeight * (indexVal)) + Config.borderWidth + 56.0f);
     }
 
     public static int getBottomBorderXCoordinateFromIndex(int indexVal){
         //return x offset + jewelOffset +  jewel actual width +border
-        return (int) (Config.GetHudXOffset() + (56 * (indexVal)) + 56 + 7.875f);
+        return (int) (Config.GetHudXOffset() + (Config.tileWidth * (indexVal)) + 56 + Config.borderWidth);
     }
 
     /**
@@ -73,17 +73,17 @@ public class Util {
      */
     public static int getBottomBorderYCoordinateFromIndex(int indexVal){
         //return y offset + jewelOffset
-        return Config.GetHudYOffset() + (56 * (indexVal));
+        return Config.GetHudYOffset() + (Config.tileHeight * (indexVal));
     }
 
     public static int getTopBorderXCoordinateFromIndex(int indexVal){
         //return x offset + jewelOffset
-        return (int) (Config.GetHudXOffset() + (56 * (indexVal)) +7.875f);
+        return (int) (Config.GetHudXOffset() + (Config.tileWidth * (indexVal)) +Config.borderWidth);
     }
 
     public static int getTopBorderYCoordinateFromIndex(int indexVal){
         //return y offset + jewelOffset + gap for border
-        return (int) (Config.GetHudYOffset() + (56 * (indexVal)) + 15.75f);
+        return (int) (Config.GetHudYOffset() + (Config.tileHeight * (indexVal)) + 15.75f);
     }
 
 
