@@ -117,23 +117,18 @@ public class CommonStorageManager {
      * Copies in to dest. A ZipInputStream is left open for its next entry; other streams are closed.
      */
     private static void copy(InputStream in, File dest) throws IOException {
-        OutputStream out;
+        OutputStream out = null;
         try {
             out = new FileOutputStream(dest);
-        } catch (IOException e) {
-            if (!(in instanceof ZipInputStream)) {
-                in.close();
-            }
-            throw e;
-        }
-        try {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             if (!(in instanceof ZipInputStream)) {
                 in.close();
             }
