@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Map;
 
 class ShowAdServiceThread implements Runnable {
-	String cdnUrl = "http://qa.promotion.example/cdn/assets/";
+	String cdnUrl = "https://qa.promotion.example/cdn/assets/";
 	String storagePath = "";
 	Context app = null;
 	BundleData bData = null;
@@ -23,7 +23,7 @@ class ShowAdServiceThread implements Runnable {
 		storagePath = app.getApplicationInfo().dataDir + "/";
 
 		if (isProdEnv)
-			cdnUrl = "http://cdn.promotion.example/assets/";
+			cdnUrl = "https://cdn.promotion.example/assets/";
 		String host = new BuildEnvHelper("data/buildenv.properties", app).getEnvProperty("promotion_host_url");
 		if (host.length() > 0)
 			cdnUrl = host;
